@@ -1,0 +1,15 @@
+package com.braviria.internal
+
+import com.braviria.ads.AdLoadCallback
+
+/**
+ * Binds the callback and error up front so the call can run later.
+ */
+internal class AdFailedLoadNotifier(
+    private val callback: AdLoadCallback,
+    private val error: AdLoadError
+) : () -> Unit {
+    override fun invoke() {
+        callback.onAdFailedLoad(error)
+    }
+}

@@ -1,0 +1,20 @@
+package com.braviria.internal
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object AdvertisingIdsFactory : Function2<Scope, ParametersHolder, AdvertisingIds> {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): AdvertisingIds {
+
+        // Each provider is optional; unresolved ones are skipped, so the map holds only resolved
+        // types and may be empty.
+        val advertisingIds = mutableMapOf<AdvertisingIdType, Any>()
+        scope.getOrNull<GoogleAdIdProvider>()?.let { advertisingIds[AdvertisingIdType.GAID] = it }
+        scope.getOrNull<AdIdManager>()?.let { advertisingIds[AdvertisingIdType.OAID] = it }
+        scope.getOrNull<AdvertisingIdStore>()?.let { advertisingIds[AdvertisingIdType.AFID] = it }
+        scope.getOrNull<AppSetIdHolder>()?.let { advertisingIds[AdvertisingIdType.ASID] = it }
+        scope.getOrNull<AdIdProvider2>()?.let { advertisingIds[AdvertisingIdType.ODID] = it }
+        scope.getOrNull<OpenUdidProvider>()?.let { advertisingIds[AdvertisingIdType.MRGS_DEVICE_ID] = it }
+        return AdvertisingIds(advertisingIds)
+    }
+}

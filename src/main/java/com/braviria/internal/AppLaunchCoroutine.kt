@@ -1,0 +1,49 @@
+package com.braviria.internal
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class AppLaunchCoroutine(private val viewModel: BraviriaSdk) {
+  suspend fun run(scope: CoroutineScope) {
+    with(viewModel.storageLazy.value.preferences.value) {
+      val key = "appInstallTimestamp"
+      // Install is tracked once, only if the timestamp is absent and the synchronous commit
+      // succeeds.
+      if (!contains(key)) {
+        if (edit().putLong(key, System.currentTimeMillis()).commit()) {
+          viewModel.trackerLazy.value
+            .track(AnalyticsEvent("install"))
+        }
+      }
+    }
+
+    viewModel.settingsLazy.value.apply {
+      // These launch in the settings object's own scope, not in the scope passed in.
+      launch {
+        DeleteUnconsumedAdsAction(this@apply).run(this)
+      }
+      launch {
+        SettingsStartupCoroutine(this@apply).run(this)
+      }
+    }
+
+    viewModel.trackerLazy.value
+      .apply {
+        launch {
+          TrackerStartupCoroutine(this@apply).run(this)
+        }
+      }
+
+    scope.launch { ConfigCollectionCoroutine(viewModel).run(this) }
+    // The event bus is collected on the main-thread dispatcher.
+    scope.launch(MainThread.scopeDispatcher.value) {
+      EventBus.events.collect(EventBusCollector(viewModel))
+    }
+
+    viewModel.networkLazy.value.apply {
+      launch {
+        NetworkStartupCoroutine(this@apply).run(this)
+      }
+    }
+  }
+}

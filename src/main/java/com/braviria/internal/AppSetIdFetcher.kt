@@ -1,0 +1,30 @@
+package com.braviria.internal
+
+import com.google.android.gms.appset.AppSet
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.suspendCoroutine
+
+internal class AppSetIdFetcher(
+    private val owner: AppSetIdHolder
+) : suspend (CoroutineScope) -> String? {
+
+    /**
+     * The continuation is handed to both task listeners, which receive the App Set ID task's
+     * outcome.
+     */
+    override suspend operator fun invoke(scope: CoroutineScope): String? = suspendCoroutine {
+        try {
+            val appSetIdClient = AppSet.getClient(owner.context)
+            val appSetIdInfo = appSetIdClient.appSetIdInfo
+            appSetIdInfo.addOnSuccessListener(
+                AppSetIdSuccessListener(AppSetIdResultHandler(owner, it))
+            )
+            appSetIdInfo.addOnFailureListener(
+                AppSetIdFailureListener(it)
+            )
+        } catch (e: Throwable) {
+            // Setup failures are logged here.
+            Logger.CORE.a("Couldn't request ASID", e)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.braviria.internal
+
+internal class BackgroundColorChangeEvent(event: SourcedEventWithCode) :
+    JsonEvent("backgroundColorChange") {
+    init {
+        // No zero padding: 0xFF000000 gives "#ff000000", 0xFF gives "#ff".
+        payload.put("color", "#${Integer.toHexString(event.code)}")
+    }
+}

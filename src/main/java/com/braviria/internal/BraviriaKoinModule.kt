@@ -1,0 +1,11 @@
+package com.braviria.internal
+
+import org.koin.dsl.module
+
+/**
+ * Built once when this object is first used, then shared by every Koin start.
+ */
+internal object BraviriaKoinModule {
+
+    internal val appModule = module(moduleDeclaration = braviriaModuleDefinition)
+}

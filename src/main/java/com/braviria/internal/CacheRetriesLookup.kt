@@ -1,0 +1,9 @@
+package com.braviria.internal
+
+class CacheRetriesLookup(val config: RemoteConfig) : () -> Int? {
+    /**
+     * Null when the key is absent; a non-numeric value gives 0 from optInt.
+     */
+    override fun invoke(): Int? =
+        if (config.json.has("adCacheFileRequestRetries")) config.json.optInt("adCacheFileRequestRetries") else null
+}

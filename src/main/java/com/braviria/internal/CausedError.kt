@@ -1,0 +1,7 @@
+package com.braviria.internal
+
+/**
+ * Coded error whose cause is a FailureCause rather than an exception.
+ */
+class CausedError(errorCode: Int, message: String, cause: FailureCause) :
+    BaseException(errorCode, message, cause)

@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * Takes the message before the code, the reverse of CausedError's order.
+ */
+class CodedError(message: String, errorCode: Int) : BaseException(message, errorCode)

@@ -1,0 +1,17 @@
+package com.braviria.internal
+
+internal class DebugRemoteEnabledProvider(private val config: RemoteConfig) : () -> Boolean? {
+
+    /**
+     * Null when the key is absent; a value that is not a boolean reads as false.
+     */
+    override fun invoke(): Boolean? {
+        return with(config.json) {
+            if (has("debugRemoteEnabled")) {
+                optBoolean("debugRemoteEnabled")
+            } else {
+                null
+            }
+        }
+    }
+}

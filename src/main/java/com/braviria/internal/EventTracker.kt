@@ -1,0 +1,37 @@
+package com.braviria.internal
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+internal class EventTracker(
+    config: ApiConfig,
+    private val sendingQueue: MessageSender
+) : CoroutineScope {
+
+    /**
+     * Re-exposes the constructor value so the config builder can read it from this tracker.
+     */
+    val config = config
+
+    override val coroutineContext: CoroutineContext = SupervisorJob() +
+            CoroutineName("EventTracker") +
+            MainThread.getQueueDispatcher()
+
+    /**
+     * The message is built synchronously. Enqueueing runs in sendingQueue's own scope, so track
+     * returns before the message is queued.
+     */
+    fun track(event: AnalyticsEvent) {
+        Logger.EVENT.log("Tracking event with name: " + event.name + ", params: " + event.params)
+        val configBuilder = EventConfigBuilder(this)
+        val eventBuilder = EventBuilder(configBuilder, event)
+        val actionBuilder = ActionBuilder(eventBuilder, "event")
+        val messageBuilder = MessageBuilder()
+        actionBuilder(messageBuilder)
+        val message = Message(messageBuilder)
+        sendingQueue.launch { sendingQueue.enqueueMessage(message) }
+    }
+}

@@ -1,0 +1,30 @@
+package com.braviria.internal
+
+import com.huawei.hms.api.HuaweiApiAvailability
+
+class HuaweiServicesChecker(
+    private val provider: AdIdProvider2
+) : Function0<Boolean> {
+
+    @Suppress("TooGenericExceptionCaught")
+    override fun invoke(): Boolean = try {
+        var available = false
+        // Probing for the class first returns false without calling HMS when its SDK is not on the
+        // classpath.
+        try {
+            Class.forName("com.huawei.hms.opendevice.OpenDevice")
+        } catch (exception: ClassNotFoundException) {
+            Logger.CORE.b("Class com.huawei.hms.opendevice.OpenDevice not found!")
+            return false
+        }
+        val apiAvailability = HuaweiApiAvailability.getInstance()
+        // Only a result code of 0 counts as available.
+        if (apiAvailability.isHuaweiMobileServicesAvailable(provider.context) == 0) {
+            available = true
+        }
+        available
+    } catch (e: Throwable) {
+        Logger.CORE.b("ODID is not available, cause: $e")
+        false
+    }
+}

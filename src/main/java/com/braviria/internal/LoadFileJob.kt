@@ -1,0 +1,32 @@
+package com.braviria.internal
+
+import kotlinx.coroutines.withContext
+import java.io.File
+
+/**
+ * Loads a local ad file and posts it; on failure logs and dispatches an error event
+ */
+internal class LoadFileJob(
+    private val vm: AdViewModel,
+    private val path: String
+) {
+    suspend fun run() {
+        try {
+            // If the repository is not an AdsSourceProvider, the cast throws and is reported below
+            // as a file-load error.
+            val repository = vm.useCase.repository as AdsSourceProvider
+            val file: File = withContext(MainThread.apiDispatcher) {
+                repository.loadLocalFile(vm.bidId, path)
+            }
+
+            vm.mutableError.postValue(file)
+        } catch (e: Exception) {
+            // The failure is both logged and dispatched as an ErrorEvent with category FILE_LOAD.
+            val message = "Couldn't load file: $path"
+            val error = AptError(message, e)
+            Logger.ADS.log(message, error)
+
+            vm.dispatch(ErrorEvent(error, ErrorCategory.FILE_LOAD))
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.braviria.internal
+
+import com.braviria.internal.LogTag.ADS
+import java.io.File
+import kotlinx.coroutines.withContext
+
+internal class LoadHtmlPageAction(private val page: AdViewModel) {
+    suspend fun run() {
+        try {
+            // The repository read runs on apiDispatcher, off the caller's thread.
+            val html = withContext(apiDispatcher) {
+                (page.useCase.repository as AdsSourceProvider).loadHtml(page.bidId)
+            }
+
+            val separator = File.separator
+            // Example: dir /data/ads and bidId 42 give /data/ads/42/.
+            val adAssetsDir = "${page.defaultAdsDir.canonicalPath}$separator${page.bidId}$separator"
+
+            // postValue can be called from any thread; the pair is the base URL and the html.
+            page.mutableState.postValue("https://appassets.androidplatform.net$adAssetsDir" to html)
+        } catch (e: Exception) {
+            val message = "Couldn't load html file for ${page.bidId}"
+            val error = HtmlLoadException(
+                message = message,
+                cause = e
+            )
+
+            ADS.error(message, error)
+            page.dispatch(CloseEvent(source = EventSource.JS, error = error))
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.braviria.internal
+
+import java.net.URL
+import java.util.Collections
+
+import org.json.JSONObject
+
+internal class Message(builder: PendingRequest) {
+  val url: URL? = builder.url
+  val path: String? = builder.path
+  val type: MessageType = builder.type
+  val method: HttpMethod = builder.method
+  val maxAttempts: Int = builder.maxAttempts
+  val failedAttempts: Int = builder.failedAttempts
+  val lastSendTime: Long = builder.lastSendTime
+  val timeout: Long? = builder.timeout
+  val retryInterval: Long? = builder.retryInterval
+  val acceptsAnyStatusCode: Boolean = builder.acceptsAnyStatusCode
+  /**
+   * Read-only views of the builder's maps, so later builder changes still show through.
+   */
+  val getParams: Map<String, String> = Collections.unmodifiableMap(builder.getParams)
+  val postParams: Map<String, String> = Collections.unmodifiableMap(builder.postParams)
+
+  init {
+    // CUSTOM_URL messages must carry a url. Other types need a url or a non-empty path.
+    if (type == MessageType.CUSTOM_URL && url == null) {
+      throw IllegalArgumentException("Url is required for type: $type")
+    }
+    if (url == null && (path == null || path.isEmpty())) {
+      throw IllegalArgumentException("Path is required for type: $type")
+    }
+  }
+
+  fun toJson(): JSONObject {
+    return JSONObject().also {
+      // putOpt skips null values, so a null url, path, timeout or retryInterval leaves its key
+      // out.
+      it.putOpt("url", url?.toString())
+      it.putOpt("path", path)
+      it.putOpt("method", method)
+      it.putOpt("timeout", timeout)
+      it.putOpt("retryInterval", retryInterval)
+      it.putOpt("acceptsAnyStatusCode", acceptsAnyStatusCode)
+      it.putOpt("maxAttempts", maxAttempts)
+      it.putOpt("failedAttempts", failedAttempts)
+      it.putOpt("lastSendTime", lastSendTime)
+      it.putOpt("type", type.toString())
+      it.putOpt("getParams", JSONObject(getParams))
+      it.putOpt("postParams", JSONObject(postParams))
+    }
+  }
+
+  override fun toString(): String {
+    // Timeout and retryInterval are left out of the text when null.
+    return "ServerMessage(url=$url, " +
+        "path=$path, " +
+        "type=$type, " +
+        "method=$method, " +
+        "maxAttempts=$maxAttempts, " +
+        "failedAttempts=$failedAttempts, " +
+        "lastSendTime=$lastSendTime, " +
+        "${if (timeout == null) "" else "timeout=$timeout, "}" +
+        "${if (retryInterval == null) "" else "retryInterval=$retryInterval, "}" +
+        "acceptsAnyStatusCode=$acceptsAnyStatusCode, " +
+        "getParams=$getParams, " +
+        "postParams=$postParams" +
+        ")"
+  }
+
+}

@@ -1,0 +1,9 @@
+package com.braviria.internal
+
+/**
+ * Default pending-request block that ignores the request.
+ */
+object NoOpPendingRequestBlock : Function1<PendingRequest, Unit> {
+
+    override fun invoke(pendingRequest: PendingRequest) = Unit
+}

@@ -1,0 +1,47 @@
+package com.braviria.internal
+
+import android.content.Context
+import android.content.SharedPreferences
+import kotlinx.coroutines.withContext
+
+internal class OpenUdidProvider(private val context: Context) : AdIdProvider {
+    private val prefsLazy: Lazy<SharedPreferences> =
+        lazy {
+            context.getSharedPreferences(
+                "open_udid_cache", Context.MODE_PRIVATE
+            )
+        }
+
+    private val limitTrackingLazy: Lazy<Boolean> = lazy(OpenUdidAvailability)
+
+    override val isAvailable: Boolean
+        get() = limitTrackingLazy.value
+
+    @Volatile
+    private var cachedInfo: IdInfo? = null
+
+    override suspend fun fetchAdId(): IdInfo? {
+        // Availability is computed once and cachedInfo is only set below, so this branch returns
+        // null.
+        if (!limitTrackingLazy.value) {
+            return cachedInfo
+        }
+
+        return withContext(Dispatchers.apiDispatcher) {
+            // Reads the id cached in the shared preferences
+            val prefs = prefsLazy.value
+            val id = prefs.getString("id", null)
+            // A missing limitAdTracking flag defaults to true; id is null if never stored.
+            IdInfo(id, prefs.getBoolean("limitAdTracking", true)).also { cachedInfo = it }
+        }
+    }
+
+    override val id: String?
+        get() = cachedInfo?.id
+
+    /**
+     * Before the first successful fetch, tracking is treated as limited.
+     */
+    override val isLimitAdTrackingEnabled: Boolean
+        get() = cachedInfo?.isLimitAdTracking ?: true
+}

@@ -1,0 +1,15 @@
+package com.braviria.internal
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
+
+/**
+ * Wraps the single path so it becomes parameter 0 of the resolved definition.
+ */
+internal class ParametersLambda(
+    private val assetPath: String
+) : () -> ParametersHolder {
+    override fun invoke(): ParametersHolder {
+        return parametersOf(assetPath)
+    }
+}

@@ -1,0 +1,12 @@
+package com.braviria.internal
+
+internal class PositionChangeEvent(event: ViewSizeEvent) : JsonEvent(name = "positionChange") {
+
+    /**
+     * Only top and left of the ViewSizeEvent are sent.
+     */
+    init {
+        data.put("top", event.top)
+        data.put("left", event.left)
+    }
+}

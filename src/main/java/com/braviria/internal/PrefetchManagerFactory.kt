@@ -1,0 +1,19 @@
+package com.braviria.internal
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object PrefetchManagerFactory : Function2<Scope, ParametersHolder, AdCacheController> {
+    /**
+     * Shared preferences are passed lazily under aptSharedPrefsQualifier; the other arguments
+     * resolve by type.
+     */
+    override fun invoke(scope: Scope, parameters: ParametersHolder) = AdCacheController(
+        scope.get(),
+        scope.get<Lazy<*>>(qualifier = aptSharedPrefsQualifier),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get()
+    )
+}

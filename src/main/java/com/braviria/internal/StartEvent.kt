@@ -1,0 +1,10 @@
+package com.braviria.internal
+
+internal class StartEvent(event: StartPayload) : JsonEvent(type = "start") {
+
+    init {
+        data.put("wasPaused", event.wasPaused)
+        // Scaled by 0.001, e.g. 2500 is sent as 2.5.
+        data.put("currentPosition", event.currentPosition * 0.001)
+    }
+}

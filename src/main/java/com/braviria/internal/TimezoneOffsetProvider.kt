@@ -1,0 +1,19 @@
+package com.braviria.internal
+
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import kotlin.math.abs
+
+internal object TimezoneOffsetProvider : Function0<String> {
+  override fun invoke(): String {
+    var offsetInMinutes: Int = TimeZone.getDefault().getOffset(Date().time) / 1000 / 60
+    // Division truncates toward zero, so -330 minutes gives 5 hours, 30 minutes and "-0530".
+    val hours: Int = abs(x = (offsetInMinutes / 60).toDouble()).toInt()
+    val minutes: Int = abs(offsetInMinutes % 60)
+    val sign: String
+    if (offsetInMinutes >= 0) sign = "+"
+    else sign = "-"
+    return String.format(Locale.ENGLISH, "%s%02d%02d", sign, hours, minutes)
+  }
+}

@@ -1,0 +1,17 @@
+package com.braviria.internal
+
+internal class ViewEnabledLambda(private val config: RemoteConfig) : Function0<Boolean?> {
+  /**
+   * invoke
+   * find view enabled.
+   * @return Boolean? the configured value, or null when not found
+   */
+  override fun invoke(): Boolean? {
+    // Checking has() first keeps an absent key as null instead of optBoolean's false default.
+    return if (config.json.has("eventsIsViewEnabled")) {
+      config.json.optBoolean("eventsIsViewEnabled")
+    } else {
+      null
+    }
+  }
+}
