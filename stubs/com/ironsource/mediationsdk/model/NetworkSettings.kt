@@ -1,0 +1,5 @@
+// Stand-in for the ironSource mediation SDK (com.ironsource.mediationsdk), the host of the custom adapter, which no
+// registry serves. Only the members the adapter uses.
+package com.ironsource.mediationsdk.model
+
+class NetworkSettings(val providerName: String)
