@@ -17,9 +17,9 @@ unpack() { # aar file, classes destination
   dir="$work/$name"
   mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
-  if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*'; fi
+  if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$dest"; fi
   if [ -d "$dir/libs" ]; then
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest" -x 'META-INF/*'; done
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest"; done
   fi
   if [ "$dest" = "$target/classes" ] && { [ -d "$dir/res" ] || [ -s "$dir/R.txt" ]; }; then
     if [ -d "$dir/res" ]; then

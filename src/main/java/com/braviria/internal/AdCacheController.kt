@@ -5,7 +5,11 @@ import android.content.SharedPreferences
 
 import java.io.File
 
+import com.braviria.ads.AptError
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 /**
@@ -31,21 +35,17 @@ internal class AdCacheController(
   @Volatile
   var adsJob = Job()
 
-  companion object {
     // Both directories sit under the private "braviria" app dir and are recreated on each access
     // if missing.
-    @JvmStatic
-    internal val AdCacheController.adDir : File get() =
+    val adDir : File get() =
       context.getDir("braviria", Context.MODE_PRIVATE)
         .let { dir -> File(dir, "ads") }
         .apply { if (!exists()) mkdirs() }
 
-    @JvmStatic
-    internal val AdCacheController.prefetchDir : File get() =
+    val prefetchDir : File get() =
       context.getDir("braviria", Context.MODE_PRIVATE)
         .let { dir -> File(dir, "prefetch") }
         .apply { if (!exists()) mkdirs() }
-  }
 
   /**
    * Prefetches on the API dispatcher if the last prefetch has expired.
@@ -95,6 +95,89 @@ internal class AdCacheController(
       throw e
     }
     adsJob.complete()
+  }
+
+  /**
+   * Startup ad work: prefetches if the last prefetch has expired, which completes [prefetchJob].
+   */
+  suspend fun loadAds() {
+    prefetchIfExpired()
+  }
+
+  /**
+   * Replaces the prefetch folder's files with the resources the `prefetch` action names, then
+   * stores the time of this prefetch. A failed prefetch leaves the folder empty.
+   */
+  suspend fun prefetch() {
+    val request = PendingRequest()
+    ActionRequestBuilder({}, "prefetch")(request)
+    val response = sendingQueue.sendMessage(Message(request), EmptyRequestConfigurer) as ServerResponse
+    val cache = response.parseBody().getJSONArray("cache")
+    val assets = (0 until cache.length()).map { HttpAssetInfo(cache.getJSONObject(it)) }
+    clearPrefetchDir()
+    val dir = prefetchDir
+    val retries = config.remoteConfig?.prefetchFileRequestRetries?.value ?: 2
+    val timeout = config.remoteConfig?.prefetchFileRequestTimeout?.value ?: 60_000L
+    try {
+      coroutineScope {
+        assets.map { asset ->
+          async { fileLoader.download(asset.uri, File(dir, asset.name), retries + 1, timeout) }
+        }.awaitAll()
+      }
+    } catch (e: Exception) {
+      dir.deleteRecursively()
+      throw e
+    }
+    prefsLazy.value.edit().putLong("prefetch_timestamp", System.currentTimeMillis()).apply()
+    Logger.ADS.log("Prefetched ${assets.size} resources")
+  }
+
+  /**
+   * Settles the ads left from earlier runs; completes [adsJob].
+   */
+  suspend fun loadPrefetch() {
+    coroutineScope { UnconsumedAdsProcessor(this@AdCacheController)(this) }
+  }
+
+  /**
+   * Queues the view notice of a shown ad.
+   */
+  suspend fun notifyAdView(result: PrefetchResult) {
+    sendAdNotice("view", AdNoticeBuilder(result.bidId, result.serverPayload))
+  }
+
+  /**
+   * Queues the display-error notice of an ad.
+   */
+  suspend fun displayError(result: PrefetchResult, error: AptError) {
+    sendAdNotice(
+      "displayError",
+      AdNoticeBuilder(result.bidId, result.serverPayload, mapOf("errorCode" to error.code, "error" to error.message))
+    )
+  }
+
+  /**
+   * Queues a request to the loss URL: any status is accepted unless acceptOnly2xx, and it is sent
+   * up to maxRetries + 1 times.
+   */
+  suspend fun notifyLossUrl(loss: LossUrl, event: LossEvent) {
+    Logger.ADS.log("Notifying loss ($event): ${loss.url}")
+    val request = PendingRequest()
+    CustomUrlConfigurator({
+      method = HttpMethod.GET
+      acceptsAnyStatusCode = !loss.acceptOnly2xx
+      maxAttempts = loss.maxRetries + 1
+    }, loss.url)(request)
+    sendingQueue.enqueueMessage(Message(request))
+  }
+
+  /**
+   * Queues the ad notice [action] with the params [block] fills.
+   */
+  suspend fun sendAdNotice(action: String, block: (PendingRequest) -> Unit) {
+    val request = PendingRequest()
+    ActionRequestBuilder(block, action)(request)
+    sendingQueue.enqueueMessage(Message(request))
   }
 
   /**

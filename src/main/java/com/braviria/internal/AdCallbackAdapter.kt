@@ -23,10 +23,10 @@ internal class AdCallbackAdapter(
     }
 
     override fun onDismissed() {
-        // After an error, dismissal only bumps lastActiveTime under the session lock and skips the
-        // finish callback.
+        // After an error, dismissal only counts the error in the session under the session lock and
+        // skips the finish callback.
         if (advert.state == AdvertState.ERROR) {
-            advert.sessionManager.value.also { synchronized(it) { ++it.session.lastActiveTime } }
+            advert.sessionManager.value.also { synchronized(it) { ++it.session.adsErrors } }
         }
 
         if (advert.state != AdvertState.ERROR) {
@@ -40,7 +40,7 @@ internal class AdCallbackAdapter(
         // Error handling runs once per advert; onAdDisplayError still reaches the callback every
         // time.
         if (advert.errorReported.compareAndSet(false, true)) {
-            LogTag.ADS.log("Couldn't show advertising: ${advert.result?.placement}", error)
+            Logger.ADS.log("Couldn't show advertising: ${advert.result?.placement}", error)
 
             advert.state = AdvertState.ERROR
 

@@ -3,7 +3,7 @@ package com.braviria.internal
 import android.content.Context
 import kotlinx.coroutines.withContext
 
-class AdIdProvider2(
+internal class AdIdProvider2(
     val context: Context
 ) : AdIdProvider {
 

@@ -17,7 +17,7 @@ internal class AdLoadResultHandler(
                 advert.state = AdvertState.ERROR
                 Dispatchers.runOnMainThread { callback.onAdFailedLoad(error) }
             } catch (e: Exception) {
-                LogTag.ADS.log("onAdFailedLoad, consumer thrown exception", e)
+                Logger.ADS.log("onAdFailedLoad, consumer thrown exception", e)
             }
         } else {
             // Result and state are set before the callback so the consumer receives a ready
@@ -27,7 +27,7 @@ internal class AdLoadResultHandler(
             try {
                 Dispatchers.runOnMainThread { callback.onAdLoaded(advert) }
             } catch (e: Exception) {
-                LogTag.ADS.log("onAdLoaded, consumer thrown exception", e)
+                Logger.ADS.log("onAdLoaded, consumer thrown exception", e)
             }
         }
     }

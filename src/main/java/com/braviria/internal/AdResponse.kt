@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import org.json.JSONObject
 
-class AdResponse(json: JSONObject) : BaseResponse(json) {
+internal class AdResponse(json: JSONObject) : BaseResponse(json) {
     init {
         // A false "show" throws IllegalStateException from check; a missing "show" key makes
         // getBoolean throw JSONException.

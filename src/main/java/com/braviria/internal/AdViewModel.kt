@@ -7,9 +7,17 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import java.io.File
+import java.io.FilenameFilter
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 internal class AdViewModel(
     application: Application,
@@ -33,8 +41,8 @@ internal class AdViewModel(
      */
     val events: SharedFlow<Event> = mutableEvents.asSharedFlow()
 
-    private val mutableMessages = MutableLiveData<Event>()
-    val messages: LiveData<Event> = mutableMessages
+    private val mutableMessages = MutableLiveData<NativeSourceEvent>()
+    val messages: LiveData<NativeSourceEvent> = mutableMessages
 
     @Volatile
     var opacity: Int = 100
@@ -76,5 +84,126 @@ internal class AdViewModel(
             is NativeSourceEvent -> mutableMessages.postValue(event)
             else -> mutableEvents.tryEmit(event)
         }
+    }
+
+    @Volatile
+    var lastWidth: Int = 0
+
+    @Volatile
+    var lastHeight: Int = 0
+
+    @Volatile
+    var volume: Int = 100
+
+    /**
+     * The page as (base URL, html), posted by LoadHtmlPageAction.
+     */
+    internal val mutableHtml = MutableLiveData<Pair<String, String>>()
+    val html: LiveData<Pair<String, String>> = mutableHtml
+
+    /**
+     * The cached video file the page asked for, posted by LoadFileJob.
+     */
+    internal val mutableVideoFile = MutableLiveData<File>()
+    val videoFile: LiveData<File> = mutableVideoFile
+
+    private val pageRequested = AtomicBoolean(false)
+
+    internal val application: Application get() = getApplication()
+
+    val eventFlow: SharedFlow<Event> get() = events
+
+    val orientation: Orientation get() = displayMode
+
+    val safeArea: Rect get() = visibleRect
+
+    private val adDir: File get() = File(defaultAdsDir, bidId)
+
+    /**
+     * The ad is a page: its folder holds index.html.
+     */
+    val mustBeHtml: Boolean by lazy {
+        adDir.list(FilenameFilter(IndexHtmlFilter))?.isNotEmpty() == true
+    }
+
+    /**
+     * True when the ad's stored response (data.json) enables OMID; an unreadable file disables it.
+     */
+    fun shouldTrackOMSDK(): Boolean = try {
+        JSONObject(File(adDir, "data.json").readText()).optBoolean("enableOMSdk")
+    } catch (e: Exception) {
+        Logger.ADS.w("Couldn't read OMID flag of $bidId", e)
+        false
+    }
+
+    fun postState(state: AdState) {
+        mutableState.postValue(state)
+    }
+
+    /**
+     * Loads the page once per view model; later calls (a recreated view) do nothing.
+     */
+    suspend fun initScopedServiceResolver() {
+        if (pageRequested.compareAndSet(false, true)) {
+            LoadHtmlPageAction(this).run()
+        }
+    }
+
+    fun onStateError(error: AdError) {
+        Logger.ADS.e("Ad $bidId failed: ${error.message}", error)
+    }
+
+    /**
+     * Opens the URL outside the ad, or, when runInBackground is set, requests it with a GET in
+     * the background (backgroundUrlTimeout); a failed request is tracked as error_url_open when
+     * the config enables it.
+     */
+    suspend fun openURLInBackground(uri: String, runInBackground: Boolean, target: Int) {
+        Logger.ADS.d("APTAd openBackground: $uri, background: $runInBackground, target: $target")
+        if (!runInBackground) {
+            dispatch(OpenUrlEvent(uri))
+            return
+        }
+        val tracker = (useCase.repository as? AdsSourceProvider)?.eventTracker
+        val remoteConfig = tracker?.config?.remoteConfig
+        val timeout = (remoteConfig?.backgroundUrlTimeout?.value ?: 60000L).toInt()
+        var errorCode = -1
+        try {
+            withContext(MainThread.apiDispatcher.value) {
+                val connection = URL(uri).openConnection() as HttpURLConnection
+                try {
+                    connection.connectTimeout = timeout
+                    connection.readTimeout = timeout
+                    errorCode = connection.responseCode
+                    if (errorCode !in 200..399) throw IOException("HTTP status $errorCode")
+                } finally {
+                    connection.disconnect()
+                }
+            }
+        } catch (e: Exception) {
+            Logger.ADS.e("Couldn't open url in background: $uri", e)
+            if (tracker != null && remoteConfig?.eventsBackgroundUrlErrorsEnabled?.value == true) {
+                tracker.track(
+                    AnalyticsEvent(
+                        "error_url_open",
+                        mapOf("url" to uri, "errorCode" to errorCode, "errorReason" to (e.message ?: "Unknown"))
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Passes the events the filter accepts to the bridge in the page's form.
+     */
+    suspend fun observeNativeEvents(filter: (Event) -> Boolean, bridge: AdWebBridgeBase) {
+        events.filter(filter).collect { event -> event.toJsonEvent()?.let(bridge::onEvent) }
+    }
+
+    /**
+     * A page event goes to the event tracker of the ad repository.
+     */
+    fun triggerOnSource(source: AdsSourceProvider, event: AnalyticsEvent) {
+        source.eventTracker.track(event)
     }
 }

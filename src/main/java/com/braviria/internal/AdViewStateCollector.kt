@@ -11,7 +11,7 @@ internal class AdViewStateCollector(
      * owner.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        owner.viewModel.value.events.collect(
+        owner.viewModel.events.collect(
             AdStateFlowCollector(
                 AdStateMapper(
                     owner

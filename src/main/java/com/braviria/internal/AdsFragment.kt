@@ -15,11 +15,13 @@ import androidx.activity.OnBackPressedCallback
 import androidx.annotation.UiThread
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.commitNow
+import androidx.lifecycle.withResumed
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.braviria.R
 import com.braviria.ads.AptError
+import com.iab.omid.library.mygames.Omid
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
@@ -34,14 +36,24 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     }
 
     private val adContainer by lazy { requireView().findViewById<FrameLayout>(R.id.braviria_ad_container) }
-    private val webView by lazy { requireView().findViewById<WebView>(R.id.braviria_webview) }
+    internal val webView by lazy { requireView().findViewById<WebView>(R.id.braviria_webview) }
     private val adPlugins: List<AdWebBridgeBase> by inject(BridgePluginsQualifier)
-    private val webViewClient: AptAdBridge by inject { parametersOf(this) }
-    private val viewModel: AdViewModel by viewModel { parametersOf(this) }
-    private val tracker: Tracker by inject()
-    private var omSession: OmidSession? = null
-    private val finished = AtomicBoolean(false)
-    private val resultReceiver by lazy { get<ResultReceiver>() }
+    private val webViewClient: FlowHolder by inject { parametersOf(this) }
+    internal val viewModel: AdViewModel by viewModel { parametersOf(this) }
+    internal val tracker: Tracker by inject()
+    internal var omSession: OmidSession? = null
+    internal val finished = AtomicBoolean(false)
+    internal val resultReceiver by lazy { get<ResultReceiver>() }
+    // The layout has no action bar or mute button of its own; OMID measures the video view.
+    private val videoContainer: View? get() = videoView
+    private val actionsContainer: View? = null
+    private val muteButton: View? = null
+
+    fun getWebView(): WebView = webView
+
+    private fun getOMActive(): Boolean = Omid.isActive()
+
+    private fun isSdkVersionAtLeast(version: Int): Boolean = Build.VERSION.SDK_INT >= version
 
     private fun finishOmidSession() {
         omSession?.let {
@@ -97,6 +109,10 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     override fun onPrepared() {
         viewModel.backgroundColor = duration
         viewModel.dispatch(NativeSource())
+    }
+
+    override fun onPositionChanged(currentPosition: Int) {
+        viewModel.dispatch(NativeSourceEvent(currentPosition))
     }
 
     override fun onVolumeChanged(volume: Int) {
@@ -163,6 +179,10 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     override fun onResume() {
         super.onResume()
         viewModel.dispatch(NativeContentSource())
+        // A page that arrived while the fragment was not resumed is reported shown now.
+        if (viewModel.html.value != null && finished.compareAndSet(false, true)) {
+            viewEvent(AdViewEvent.ShowAllowed)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -212,6 +232,12 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
                 ViewCompat.onApplyWindowInsets(v, windowInsets)
             }
         }
+        // The page's html goes to the WebView and starts the OMID session; a requested video file
+        // goes to the VideoView; page commands are acted on while the fragment lives.
+        viewModel.html.observe(viewLifecycleOwner, ObserverFunctionAdapter(HtmlContentLoadedReference(this)))
+        viewModel.videoFile.observe(viewLifecycleOwner, ObserverFunctionAdapter(VideoPathSetter(this)))
+        lifecycleScope.launch { viewModel.html.asFlow().collect(OmidSessionStarter(this@AdsFragment)) }
+        lifecycleScope.launch(block = AdViewStateCollector(this))
         viewModel.let { vm ->
             vm.viewModelScope.launch { vm.initScopedServiceResolver() }
         }
@@ -259,6 +285,31 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
             else -> {
             }
         }
+    }
+
+    /**
+     * When the condition holds, waits until the fragment is resumed, so tracking sees the view on
+     * screen.
+     */
+    private suspend fun awaitTracking(condition: () -> Boolean) {
+        if (condition()) {
+            lifecycle.withResumed { Logger.ADS.d("Ad view is on screen for tracking") }
+        }
+    }
+
+    internal fun viewEvent(event: AdViewEvent) {
+        when (event) {
+            AdViewEvent.ShowAllowed -> notifyShown()
+        }
+    }
+
+    /**
+     * Ends the OMID session and the page, then completes the screen without error.
+     */
+    private fun startDestroying() {
+        finishOmidSession()
+        webView.stopLoading()
+        viewModel.postState(AdState.DestroyComplete(null))
     }
 
     private fun loadDataWithBaseURL(bundle: NativeBundleView) {

@@ -1,15 +1,15 @@
 package com.braviria.internal
 
 import android.content.res.AssetManager
+import java.io.File
 
 internal class AdsSourceProvider(
-    private val defaultAdsDir: CoordinatorProvider,
-    private val eventTracker: EventTracker,
+    override val adsDir: CoordinatorProvider<File>,
+    val eventTracker: EventTracker,
     private val assetManager: AssetManager,
     private val fileLoader: FileDownloader
 ) : AdsSource {
-    /**
-     * Every provider starts from IndexHtmlFilter.DEFAULT.
-     */
-    private val state = IndexHtmlFilter.DEFAULT
+    override fun loadHtml(bidId: String): String = LocalFileFinder(this, bidId, "index.html").find().readText()
+
+    override fun loadLocalFile(bidId: String, path: String): File = LocalFileFinder(this, bidId, path).find()
 }

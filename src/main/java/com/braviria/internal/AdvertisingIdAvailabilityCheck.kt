@@ -3,7 +3,7 @@ package com.braviria.internal
 import android.content.ContentResolver
 import android.provider.Settings
 
-class AdvertisingIdAvailabilityCheck(
+internal class AdvertisingIdAvailabilityCheck(
     private val owner: AdvertisingIdStore
 ) : Function0<Boolean> {
 

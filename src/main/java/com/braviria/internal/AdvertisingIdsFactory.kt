@@ -8,7 +8,7 @@ internal object AdvertisingIdsFactory : Function2<Scope, ParametersHolder, Adver
 
         // Each provider is optional; unresolved ones are skipped, so the map holds only resolved
         // types and may be empty.
-        val advertisingIds = mutableMapOf<AdvertisingIdType, Any>()
+        val advertisingIds = mutableMapOf<AdvertisingIdType, AdIdProvider>()
         scope.getOrNull<GoogleAdIdProvider>()?.let { advertisingIds[AdvertisingIdType.GAID] = it }
         scope.getOrNull<AdIdManager>()?.let { advertisingIds[AdvertisingIdType.OAID] = it }
         scope.getOrNull<AdvertisingIdStore>()?.let { advertisingIds[AdvertisingIdType.AFID] = it }

@@ -1,9 +1,9 @@
 package com.braviria.internal
 
-class AnalyticsEventPopulator(
+internal class AnalyticsEventPopulator(
     private val block: PendingRequest.() -> Unit,
     private val event: AnalyticsEvent,
-) : PendingRequest.() -> Unit {
+) : (PendingRequest) -> Unit {
     /**
      * Runs the wrapped block first, so these event fields replace any same keys it set.
      */

@@ -3,8 +3,8 @@ package com.braviria.internal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class AppLaunchCoroutine(private val viewModel: BraviriaSdk) {
-  suspend fun run(scope: CoroutineScope) {
+internal class AppLaunchCoroutine(private val viewModel: BraviriaSdk) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
     with(viewModel.storageLazy.value.preferences.value) {
       val key = "appInstallTimestamp"
       // Install is tracked once, only if the timestamp is absent and the synchronous commit
@@ -20,7 +20,7 @@ internal class AppLaunchCoroutine(private val viewModel: BraviriaSdk) {
     viewModel.settingsLazy.value.apply {
       // These launch in the settings object's own scope, not in the scope passed in.
       launch {
-        DeleteUnconsumedAdsAction(this@apply).run(this)
+        DeleteUnconsumedAdsAction(this@apply).run()
       }
       launch {
         SettingsStartupCoroutine(this@apply).run(this)
@@ -34,7 +34,7 @@ internal class AppLaunchCoroutine(private val viewModel: BraviriaSdk) {
         }
       }
 
-    scope.launch { ConfigCollectionCoroutine(viewModel).run(this) }
+    scope.launch { viewModel.collectConfigChanges() }
     // The event bus is collected on the main-thread dispatcher.
     scope.launch(MainThread.scopeDispatcher.value) {
       EventBus.events.collect(EventBusCollector(viewModel))

@@ -13,7 +13,7 @@ internal class AppSetIdCallback(
    * always false here.
    */
   override fun invoke(info: AppSetIdInfo) {
-    holder.idInfo = IdInfo(info.id, limitedAdTrackingEnabled = false)
+    holder.idInfo = IdInfo(info.id, false)
     continuation.resume(holder.idInfo)
   }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Forwards supported view-model events to the page and exposes the APTAd calls the page may make.
  */
-class AptAdBridge : AdWebBridgeBase("APTAdAndroid", "APTAd") {
+internal class AptAdBridge : AdWebBridgeBase("APTAdAndroid", "APTAd") {
     override val supportedEventTypes = listOf(
         CloseEvent::class, NativeContentSource::class, VideoResumedEvent::class,
         OrientationChangedEvent::class,

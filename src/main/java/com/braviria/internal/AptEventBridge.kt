@@ -43,7 +43,7 @@ internal class AptEventBridge : AdWebBridgeBase(
 
         val viewModel = currentViewModel()
         viewModel.viewModelScope.launch {
-            viewModel.events.emit(event)
+            viewModel.triggerEvent(event)
         }
     }
 }

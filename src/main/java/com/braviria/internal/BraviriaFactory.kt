@@ -13,9 +13,9 @@ internal class BraviriaFactory : Function2<Scope, ParametersHolder, EventPayload
         val instance = BraviriaFactory()
 
         /**
-         * Returns null when SessionManager has no current session.
+         * The SessionManager's current session, which is never null.
          */
-        fun getCoordinator(scope: Scope): AdCoordinator? {
+        fun getCoordinator(scope: Scope): AdCoordinator {
             return scope.get<SessionManager>().session
         }
 

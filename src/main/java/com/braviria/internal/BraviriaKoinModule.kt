@@ -7,5 +7,5 @@ import org.koin.dsl.module
  */
 internal object BraviriaKoinModule {
 
-    internal val appModule = module(moduleDeclaration = braviriaModuleDefinition)
+    internal val module = module(moduleDeclaration = braviriaModuleDefinition)
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import com.braviria.Braviria
 import com.braviria.BraviriaConfig
 import com.braviria.BraviriaParams
+import com.braviria.ads.AdLoadCallback
+import com.braviria.ads.AdRequest
 import com.iab.omid.library.mygames.Omid
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext
@@ -21,7 +23,7 @@ import org.koin.mp.KoinPlatformTools
  */
 internal class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
 
-    var context: Context? = null
+    lateinit var context: Context
 
     override val params: BraviriaParams = BraviriaParams()
     override val config: BraviriaConfig = BraviriaConfig()
@@ -38,20 +40,20 @@ internal class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
      */
     override val coroutineContext: CoroutineContext =
         SupervisorJob() +
-                MainThread.getSingleThreadDispatcher() +
+                MainThread.singleThreadDispatcher.value +
                 CoroutineName("BraviriaSDK")
 
-    private val settingsLazy = lazy(KoinPlatformTools.defaultLazyMode(), SettingsResolver(this))
-    private val storageLazy = lazy(KoinPlatformTools.defaultLazyMode(), StorageResolver(this))
-    private val networkLazy = lazy(KoinPlatformTools.defaultLazyMode(), NetworkResolver(this))
-    private val trackerLazy = lazy(KoinPlatformTools.defaultLazyMode(), TrackerResolver(this))
-    private val sessionLazy = lazy(KoinPlatformTools.defaultLazyMode(), SessionResolver(this))
-    private val eventLazy = lazy(KoinPlatformTools.defaultLazyMode(), EventResolver(this))
-    private val coroutineLazy = lazy(KoinPlatformTools.defaultLazyMode(), CoroutineResolver(this))
+    val settingsLazy = lazy(KoinPlatformTools.defaultLazyMode(), SettingsResolver(this))
+    val storageLazy = lazy(KoinPlatformTools.defaultLazyMode(), StorageResolver(this))
+    val networkLazy = lazy(KoinPlatformTools.defaultLazyMode(), NetworkResolver(this))
+    val trackerLazy = lazy(KoinPlatformTools.defaultLazyMode(), TrackerResolver(this))
+    val sessionLazy = lazy(KoinPlatformTools.defaultLazyMode(), SessionResolver(this))
+    val eventLazy = lazy(KoinPlatformTools.defaultLazyMode(), EventResolver(this))
+    val coroutineLazy = lazy(KoinPlatformTools.defaultLazyMode(), CoroutineResolver(this))
 
     private val initialized = AtomicBoolean(false)
     private val started = AtomicBoolean(false)
-    private val logger: ConsoleLogger
+    val logger: ConsoleLogger
 
     /**
      * The shared list is locked on its own monitor. Each SDK instance adds one more ConsoleLogger.
@@ -126,4 +128,6 @@ internal class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
     override fun isInitialized(): Boolean {
         return initialized.get()
     }
+
+    override fun loadAd(request: AdRequest, callback: AdLoadCallback) = AdLoader(this)(request, callback)
 }

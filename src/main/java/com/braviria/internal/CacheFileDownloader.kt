@@ -27,10 +27,10 @@ internal class CacheFileDownloader(
         // An existing directory at this path fails here, before any request is sent.
         check(file.isFile) { "Cache is not a file: $file" }
         val response = loader.httpClient.get(url) {
-            retries(
+            HttpRequestConfigurator(
                 timeoutMillis = timeoutMillis,
                 maxAttempts
-            )
+            )(this)
         }
         val content = response.bodyAsChannel()
         // copyAndClose closes the file channel once the body is copied.

@@ -10,23 +10,26 @@ import io.ktor.util.AttributeKey
 
 internal class CachePlugin : HttpClientPlugin<CachePluginBuilder, HttpLoggingPlugin> {
     /**
-     * Shares HttpLoggingPlugin's attribute key, so the prepared HttpLoggingPlugin is stored under
-     * that key.
+     * The plugin's own key; the per-call LogBuffer lives under HttpLoggingPlugin.LoggerAttributeKey.
      */
-    override val key: AttributeKey<HttpLoggingPlugin> get() = HttpLoggingPlugin.LoggerAttributeKey
+    override val key: AttributeKey<HttpLoggingPlugin> get() = Key
 
     override fun install(plugin: HttpLoggingPlugin, scope: HttpClient) {
         // Interceptors hook the Monitoring, State and Receive phases, and a ResponseObserver is
-        // also installed for response logging.
-        scope.sendPipeline.intercept(HttpSendPipeline.Monitoring, com.braviria.internal.SendInterceptor())
+        // also installed for response logging, of the calls whose request was logged.
+        scope.sendPipeline.intercept(HttpSendPipeline.Monitoring, com.braviria.internal.SendInterceptor(plugin))
         scope.receivePipeline.intercept(HttpReceivePipeline.State, com.braviria.internal.ReceiveInterceptor())
         scope.responsePipeline.intercept(HttpResponsePipeline.Receive, com.braviria.internal.ResponseInterceptor())
-        ResponseObserver.Plugin.install(ResponseObserver(com.braviria.internal.HttpResponseLogger()), scope)
+        ResponseObserver.Plugin.install(ResponseObserver(com.braviria.internal.HttpResponseLogger(plugin)::log) { call -> call.attributes.contains(HttpLogAttributeKey.key) }, scope)
     }
 
     override fun prepare(block: CachePluginBuilder.() -> Unit): HttpLoggingPlugin {
         // The configuration block is applied first; only its logger is carried into the plugin.
         val builder = CachePluginBuilder().apply(block)
         return HttpLoggingPlugin(builder.logger)
+    }
+
+    companion object {
+        val Key = AttributeKey<HttpLoggingPlugin>("BraviriaHttpLogging")
     }
 }

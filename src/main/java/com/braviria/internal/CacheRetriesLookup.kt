@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-class CacheRetriesLookup(val config: RemoteConfig) : () -> Int? {
+internal class CacheRetriesLookup(val config: RemoteConfig) : () -> Int? {
     /**
      * Null when the key is absent; a non-numeric value gives 0 from optInt.
      */

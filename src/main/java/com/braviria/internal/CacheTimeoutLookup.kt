@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-class CacheTimeoutLookup(val config: RemoteConfig) : () -> Long? {
+internal class CacheTimeoutLookup(val config: RemoteConfig) : () -> Long? {
     /**
      * Null when the key is absent; a non-numeric value gives 0 from optLong.
      */

@@ -3,5 +3,5 @@ package com.braviria.internal
 /**
  * Coded error whose cause is a FailureCause rather than an exception.
  */
-class CausedError(errorCode: Int, message: String, cause: FailureCause) :
+internal class CausedError(errorCode: Int, message: String, cause: FailureCause) :
     BaseException(errorCode, message, cause)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 internal suspend fun AdCacheController.clearPrefetchDir() {
     // A missing directory returns without error.
     if (!prefetchDir.exists()) {
-        LogTag.CORE.log("Prefetch dir is empty.")
+        Logger.CORE.log("Prefetch dir is empty.")
         return
     }
 
@@ -21,7 +21,7 @@ internal suspend fun AdCacheController.clearPrefetchDir() {
             deleted = dir.deleteRecursively()
         }
     } catch (e: Exception) {
-        LogTag.CORE.log("Couldn't delete directory", e)
+        Logger.CORE.log("Couldn't delete directory", e)
     }
 
     // Any failed delete, including a caught exception, surfaces as IllegalStateException.

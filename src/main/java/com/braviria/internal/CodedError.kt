@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * Takes the message before the code, the reverse of CausedError's order.
  */
-class CodedError(message: String, errorCode: Int) : BaseException(message, errorCode)
+internal class CodedError(message: String, errorCode: Int) : BaseException(message, errorCode)

@@ -3,7 +3,7 @@ package com.braviria.internal
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
-class ComponentServiceProvider(private val component: KoinComponent) : () -> BraviriaService {
+internal class ComponentServiceProvider(private val component: KoinComponent) : () -> BraviriaService {
     /**
      * Scoped components resolve from their own scope, all others from the root scope.
      */

@@ -21,7 +21,7 @@ internal class ConfigRequestModifier(
                 "idAppUser" to (idAppUser ?: ""),
                 "appUserEmail" to (email ?: ""),
                 "idAppUserMyGames" to (idAppUserMyGames ?: ""),
-                "appUserGender" to idInfo.id,
+                "appUserGender" to gender.id,
                 "appUserAge" to age,
                 "deviceMrgsId" to (deviceInfo?.id ?: ""),
                 "gdprApplies" to config.params.gdprApplies,
@@ -37,12 +37,12 @@ internal class ConfigRequestModifier(
         // 100 and eventsRetryTimeout 120000.
         request.postParams["conf"] = JSONObject().apply {
             config.config.run {
-                put("debugEnabled", debugEnabled)
+                put("debugEnabled", isDebugEnabled())
                 put("debugRemoteEnabled", remoteConfig?.debugRemoteEnabled?.value ?: false)
-                put("apiHost", apiHost)
-                put("apiUrlPrefix", apiUrlPrefix)
-                put("sessionTimeout", sessionTimeout)
-                put("prefetchTimeout", prefetchTimeout)
+                put("apiHost", apiHost())
+                put("apiUrlPrefix", apiUrlPrefix())
+                put("sessionTimeout", sessionTimeout())
+                put("prefetchTimeout", prefetchTimeout())
                 put("backgroundUrlTimeout", remoteConfig?.backgroundUrlTimeout?.value ?: 60000L)
                 put("eventsTimeout", remoteConfig?.eventsTimeout?.value ?: 60000L)
                 put("eventsMaxRetries", remoteConfig?.eventsMaxRetries?.value ?: 100)

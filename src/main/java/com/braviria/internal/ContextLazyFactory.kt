@@ -14,6 +14,6 @@ internal object ContextLazyFactory : (Scope, ParametersHolder) -> SessionState {
         parameters: ParametersHolder
     ): SessionState = SessionState(
         context = scope.get<Context>(),
-        prefs = scope.get(aptSharedPrefsQualifier)
+        prefs = scope.get(KoinModules.aptSharedPrefsQualifier)
     )
 }

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-import com.braviria.internal.LogTag.ADS
+import com.braviria.internal.Logger.ADS
 
 internal class DeleteUnconsumedAdsAction(private val owner: TrackerService) {
     suspend fun run() {

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-class DisplayDensityProvider(
+internal class DisplayDensityProvider(
     private val context: DeviceInfo
 ) : Function0<Float> {
 

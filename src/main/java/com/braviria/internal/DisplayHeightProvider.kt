@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-class DisplayHeightProvider(
+internal class DisplayHeightProvider(
     private val context: DeviceInfo
 ) : Function0<String> {
 

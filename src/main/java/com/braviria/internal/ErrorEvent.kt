@@ -2,10 +2,10 @@ package com.braviria.internal
 
 import com.braviria.ads.AptError
 
-internal class ErrorEvent(error: AdException, category: ErrorCategory?) :
+internal class ErrorEvent(error: AptError, category: ErrorCategory?) :
     Event(EventSource.NATIVE, category) {
     /**
-     * The AdException is exposed through its public AptError supertype.
+     * The error as its public AptError type.
      */
     val error: AptError = error
 }

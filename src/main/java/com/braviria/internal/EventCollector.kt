@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Hands each collected JSON event to the listener, in emission order.
  */
-class EventCollector(private val listener: AptEventBridge) : FlowCollector<JsonEvent> {
+internal class EventCollector(private val listener: AptEventBridge) : FlowCollector<JsonEvent> {
     override suspend fun emit(value: JsonEvent) {
         listener.onEvent(value)
     }

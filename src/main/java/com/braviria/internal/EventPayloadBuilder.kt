@@ -28,18 +28,10 @@ internal class EventPayloadBuilder(
         // A stored mrgsDeviceId wins and is sent with limit-ad-tracking false. Otherwise the
         // advertising-id lookup is used, and it may return null.
         val idInfo = deviceInfo.mrgsIds.mrgsDeviceId?.let { IdInfo(it, false) }
-            ?: deviceInfo.advertisingIds.getId(DeviceIdType.MRGS_DEVICE_ID)
+            ?: deviceInfo.advertisingIds.fetchId(DeviceIdType.MRGS_DEVICE_ID)
 
         // The app key and params are applied before the config.
-        return message.modify {
-            configureWithAppKey(
-                appKey,
-                params,
-                idInfo,
-                false,
-            )
-            configureWithConfig(config)
-        }
+        return message.modify(ConfigRequestModifier(this, params, idInfo))
     }
 
     suspend fun collectParams(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
@@ -129,13 +121,13 @@ internal class EventPayloadBuilder(
         // actually returned.
         params["deviceHasGms"] = hasGms
         if (hasGms) {
-            val idInfo = deviceInfo.advertisingIds.getId(DeviceIdType.GAID)
+            val idInfo = deviceInfo.advertisingIds.fetchId(DeviceIdType.GAID)
             if (idInfo != null) {
                 params["deviceGaid"] = idInfo.id
-                params["appLatStatus"] = idInfo.limitAdTracking
+                params["appLatStatus"] = idInfo.isLimitAdTracking
             }
 
-            val asid = deviceInfo.advertisingIds.getId(DeviceIdType.ASID)
+            val asid = deviceInfo.advertisingIds.fetchId(DeviceIdType.ASID)
             asid?.let { params["deviceAsid"] = it.id }
         }
 
@@ -143,13 +135,13 @@ internal class EventPayloadBuilder(
         val hasHms = deviceInfo.advertisingIds.isAvailable(DeviceIdType.OAID)
         params["deviceHasHms"] = hasHms
         if (hasHms) {
-            val idInfo = deviceInfo.advertisingIds.getId(DeviceIdType.OAID)
+            val idInfo = deviceInfo.advertisingIds.fetchId(DeviceIdType.OAID)
             if (idInfo != null) {
                 params["deviceOaid"] = idInfo.id
-                params["appLatStatusHms"] = idInfo.limitAdTracking
+                params["appLatStatusHms"] = idInfo.isLimitAdTracking
             }
 
-            val odid = deviceInfo.advertisingIds.getId(DeviceIdType.ODID)
+            val odid = deviceInfo.advertisingIds.fetchId(DeviceIdType.ODID)
             odid?.let { params["deviceOdid"] = it.id }
         }
 
@@ -158,10 +150,10 @@ internal class EventPayloadBuilder(
         // Returning from apply still yields the map. Only the AFID fields are skipped.
         if (!hasAf) return@apply
 
-        val afid = deviceInfo.advertisingIds.getId(DeviceIdType.AFID)
+        val afid = deviceInfo.advertisingIds.fetchId(DeviceIdType.AFID)
         if (afid != null) {
             params["deviceAfid"] = afid.id
-            params["appLatStatusAf"] = afid.limitAdTracking
+            params["appLatStatusAf"] = afid.isLimitAdTracking
         }
     }
 }

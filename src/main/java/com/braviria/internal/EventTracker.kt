@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 internal class EventTracker(
     config: ApiConfig,
-    private val sendingQueue: MessageSender
+    val sendingQueue: MessageSender
 ) : CoroutineScope {
 
     /**
@@ -18,7 +18,7 @@ internal class EventTracker(
 
     override val coroutineContext: CoroutineContext = SupervisorJob() +
             CoroutineName("EventTracker") +
-            MainThread.getQueueDispatcher()
+            MainThread.queueDispatcher.value
 
     /**
      * The message is built synchronously. Enqueueing runs in sendingQueue's own scope, so track

@@ -1,6 +1,7 @@
 package com.braviria.internal
 
 import io.ktor.client.HttpClient
+import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.plugins.timeout
 import io.ktor.client.request.prepareGet
 import io.ktor.client.statement.HttpResponse
@@ -10,7 +11,7 @@ import java.io.File
 import java.net.URL
 import kotlinx.coroutines.withContext
 
-internal class FileDownloader(private val httpClient: HttpClient) {
+internal class FileDownloader(val httpClient: HttpClient) {
 
     /**
      * @throws Exception containing cause of failure
@@ -32,6 +33,7 @@ internal class FileDownloader(private val httpClient: HttpClient) {
                 for (attempt in 0 until maxAttempts) {
                     try {
                         httpClient.prepareGet(url.toString()) {
+                            expectSuccess = true
                             timeout {
                                 requestTimeoutMillis = timeoutMillis
                                 socketTimeoutMillis = timeoutMillis
@@ -60,7 +62,7 @@ internal class FileDownloader(private val httpClient: HttpClient) {
                 try {
                     file.delete()
                 } catch (cleanError: Exception) {
-                    LogTag.CORE.log("Couldn't delete file", cleanError)
+                    Logger.CORE.log("Couldn't delete file", cleanError)
                 }
             }
 

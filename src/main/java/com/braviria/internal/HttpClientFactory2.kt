@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 import io.ktor.client.HttpClient
-import io.ktor.client.engine.android.Android
+import io.ktor.client.engine.okhttp.OkHttp
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -11,7 +11,7 @@ internal object HttpClientFactory2 : (Scope, ParametersHolder) -> HttpClient {
      * Scope and parameters are ignored; each call builds a new client set up by HttpClientSetup.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): HttpClient = HttpClient(
-        engineFactory = Android,
+        engineFactory = OkHttp,
         block = HttpClientSetup
     )
 }

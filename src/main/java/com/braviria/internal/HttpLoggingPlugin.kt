@@ -6,17 +6,23 @@ import io.ktor.http.Url
 import io.ktor.http.charset
 import io.ktor.http.content.OutgoingContent
 import io.ktor.util.AttributeKey
+import io.ktor.util.copyToBoth
 import io.ktor.utils.io.ByteChannel
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.close
+import io.ktor.utils.io.writeFully
+import io.ktor.utils.io.writer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.nio.charset.Charset
 import java.util.TreeSet
 
 /**
  * Logs outgoing requests, redacting the configured headers.
  */
 internal class HttpLoggingPlugin(
-    private val headersToRedact: TreeSet<String>
+    internal val headersToRedact: TreeSet<String>
 ) {
 
     suspend fun logRequest(builder: HttpRequestBuilder): Any? {
@@ -76,9 +82,94 @@ internal class HttpLoggingPlugin(
         return readBody(originalContent, channel)
     }
 
+    suspend fun logRequestBody(
+        channel: ByteChannel,
+        charset: Charset,
+        request: HttpRequestBuilder,
+        log: StringBuilder,
+        content: OutgoingContent,
+    ) = RequestBodyLogger(channel, charset, request, log, content).logBody()
+
+    /**
+     * Copies the body into channel (for the log) and returns the content to send: the same
+     * content when its bytes are at hand, else one that streams the copied bytes.
+     */
+    suspend fun readBody(content: OutgoingContent, channel: ByteChannel): OutgoingContent = when (content) {
+        is OutgoingContent.ByteArrayContent -> {
+            channel.writeFully(content.bytes())
+            channel.close()
+            content
+        }
+
+        is OutgoingContent.ReadChannelContent -> {
+            val sent = ByteChannel()
+            content.readFrom().copyToBoth(channel, sent)
+            CopiedContent(content, sent)
+        }
+
+        is OutgoingContent.WriteChannelContent -> {
+            val sent = ByteChannel()
+            GlobalScope.writer(Dispatchers.Unconfined) { ChannelContentWriter(content).write(this) }
+                .channel
+                .copyToBoth(channel, sent)
+            CopiedContent(content, sent)
+        }
+
+        else -> {
+            channel.close()
+            content
+        }
+    }
+
+    /**
+     * The original content's type, length, status and headers, with its bytes read from channel.
+     */
+    private class CopiedContent(
+        private val original: OutgoingContent,
+        private val channel: ByteReadChannel,
+    ) : OutgoingContent.ReadChannelContent() {
+        override val contentType get() = original.contentType
+        override val contentLength get() = original.contentLength
+        override val status get() = original.status
+        override val headers get() = original.headers
+        override fun <T : Any> getProperty(key: AttributeKey<T>): T? = original.getProperty(key)
+        override fun <T : Any> setProperty(key: AttributeKey<T>, value: T?) = original.setProperty(key, value)
+        override fun readFrom(): ByteReadChannel = channel
+    }
+
     companion object {
 
         internal val LoggerAttributeKey = AttributeKey<LogBuffer>("BraviriaLogger")
+
+        /**
+         * The plugin HttpClientSetup installs.
+         */
+        val defaultPlugin = CachePlugin()
     }
 
 }
+
+/**
+ * One header line of a logged request or response, e.g. "-> Content-Type: application/json".
+ */
+internal fun StringBuilder.appendHeader(key: String, value: String): StringBuilder =
+    append("-> ").append(key).append(": ").append(value).append('\n')
+
+/**
+ * The headers sorted by name, each value list joined with "; ", the ones named in redact shown
+ * as "***".
+ */
+internal fun StringBuilder.appendHeaders(
+    headers: Set<Map.Entry<String, List<String>>>,
+    redact: Set<String>,
+): StringBuilder {
+    headers.sortedBy { it.key }.forEach { (key, values) ->
+        appendHeader(key, if (redact.contains(key)) "***" else values.joinToString("; "))
+    }
+    return this
+}
+
+internal fun StringBuilder.logHeaders(
+    headers: Set<Map.Entry<String, List<String>>>,
+    redact: Set<String>,
+): StringBuilder = appendHeaders(headers, redact)

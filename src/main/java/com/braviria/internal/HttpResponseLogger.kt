@@ -4,11 +4,15 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.Url
 import io.ktor.http.charset
 import io.ktor.http.contentType
+import io.ktor.util.InternalAPI
 import io.ktor.utils.io.core.readText
+import com.braviria.internal.HttpUtils.hasPlainOrGzipEncoding
+import com.braviria.internal.HttpUtils.isTextContentType
 
+@OptIn(InternalAPI::class)
 internal class HttpResponseLogger(private val owner: HttpLoggingPlugin) {
     suspend fun log(response: HttpResponse) {
-        val logSink = response.call.attributes[HttpLogAttributeKey]
+        val logSink = response.call.attributes[HttpLogAttributeKey.key]
         val builder = StringBuilder()
         // Whatever the builder holds is flushed even when building the entry throws.
         try {
@@ -58,7 +62,7 @@ internal class HttpResponseLogger(private val owner: HttpLoggingPlugin) {
                     }.getOrNull()
                 }
 
-            if (text.isNullOrEmpty() || !text.looksLikeText()) {
+            if (text.isNullOrEmpty() || !HttpUtils.looksLikeText(text)) {
                 builder.appendLine("<-- END HTTP (binary ${totalBytesRead}-byte body omitted)")
                 return
             }

@@ -2,12 +2,12 @@ package com.braviria.internal
 
 import com.huawei.hms.api.HuaweiApiAvailability
 
-class HuaweiServicesChecker(
+internal class HuaweiServicesChecker(
     private val provider: AdIdProvider2
 ) : Function0<Boolean> {
 
     @Suppress("TooGenericExceptionCaught")
-    override fun invoke(): Boolean = try {
+    override fun invoke(): Boolean { return try {
         var available = false
         // Probing for the class first returns false without calling HMS when its SDK is not on the
         // classpath.
@@ -26,5 +26,5 @@ class HuaweiServicesChecker(
     } catch (e: Throwable) {
         Logger.CORE.b("ODID is not available, cause: $e")
         false
-    }
+    } }
 }

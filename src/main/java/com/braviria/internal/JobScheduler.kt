@@ -16,9 +16,10 @@ internal class JobScheduler(
         lock.lock()
         // Condition.signal requires holding the lock, hence the lock around it.
         wakeup.signal()
-        lock.unlock()
       } catch (e: Exception) {
         Logger.CORE.error("JobThread signal failed", e)
+      } finally {
+        lock.unlock()
       }
     }
   }
@@ -40,10 +41,13 @@ internal class JobScheduler(
   fun terminate() {
     thread?.also { thread ->
       thread.terminated.set(true)
+      thread.lock.lock()
       try {
         thread.wakeup.signal()
       } catch (e: Exception) {
         Logger.CORE.error("JobThread terminate failed", e)
+      } finally {
+        thread.lock.unlock()
       }
     }
     // Clearing the field lets ensureStarted create a fresh thread.

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.lifecycle.viewModelScope
 import com.braviria.BraviriaParams
-import com.braviria.internal.logger.Logger.Level
+import com.braviria.internal.Logger.Level
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -189,13 +189,13 @@ internal class JsEnvironmentBridge(
             GDPR_APPLIES -> params.gdprApplies
             // If no provider exists for the id type, limited ad tracking is reported as true.
             APP_LAT_STATUS -> deviceInfo.advertisingIds.providers[AdvertisingIdType.GAID]
-                ?.isLimitAdTrackingEnabled ?: true
+                ?.isLimitAdTrackingEnabled() ?: true
 
             APP_LAT_STATUS_HMS -> deviceInfo.advertisingIds.providers[AdvertisingIdType.OAID]
-                ?.isLimitAdTrackingEnabled ?: true
+                ?.isLimitAdTrackingEnabled() ?: true
 
             APP_LAT_STATUS_AF -> deviceInfo.advertisingIds.providers[AdvertisingIdType.AFID]
-                ?.isLimitAdTrackingEnabled ?: true
+                ?.isLimitAdTrackingEnabled() ?: true
 
             TCF_GDPR_APPLIES -> consentManager.tcfGdprApplies()
             // IABTCF_TCString is preferred. IABConsent_ConsentString is read only when the first

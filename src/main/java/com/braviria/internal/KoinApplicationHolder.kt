@@ -5,8 +5,10 @@ import org.koin.core.KoinApplication
 import org.koin.dsl.KoinAppDeclaration
 
 internal object KoinApplicationHolder {
-    lateinit var koinApplication: KoinApplication
+    internal lateinit var koinApplication: KoinApplication
     private val koinStarted: AtomicBoolean = AtomicBoolean(false)
+
+    fun getKoinApplication(): KoinApplication = koinApplication
 
     /**
      * Only the first call builds the application. Later declarations are ignored.

@@ -17,58 +17,35 @@ internal object KoinModules {
      * container.
      */
     val module = module {
-        factory(defaultAdsDirQualifier) { DefaultAdsDirFactory.create(get()) }
-        factory(aptSharedPrefsQualifier) { PreferencesFactory.create(get()) }
-        factory(aptSharedPrefsQualifier) { LazyContextFactory.create(get()) }
-        factory(commonSharedPrefsQualifier) { LazyEventFactory.create(get()) }
-        single { EventTrackerFactory.create(get(), get(), get()) }
-        single { ApiConfigFactory.create(get()) }
-        single { ResponseParserFactory.create(get()) }
-        single { ContextLazyFactory.create(get()) }
-        single { ContextDefinition.create(get()) }
-        single { SdkParamsFactory.create(get()) }
-        single { EventSenderFactory.create(get(), get(), get(), get(), get(), get()) }
-        single { StateHolderFactory.create(get()) }
-        single { LazyHolderFactory.create(get()) }
+        factory(defaultAdsDirQualifier, definition = DefaultAdsDirFactory)
+        factory(aptSharedPrefsQualifier, definition = PreferencesFactory)
+        factory(aptSharedPrefsQualifier, definition = LazyContextFactory)
+        factory(commonSharedPrefsQualifier, definition = LazyEventFactory)
+        single(definition = EventTrackerFactory)
+        single(definition = ApiConfigFactory)
+        single(definition = SessionManagerFactory)
+        single(definition = ContextLazyFactory)
+        single(definition = ContextDefinition)
+        single(definition = BraviriaParamsFactory)
+        single(definition = EventSenderFactory)
+        single(definition = PrefetchManagerFactory)
+        single(definition = LazyHolderFactory)
         // Preferences and the ads dir are fetched by qualifier, because unqualified lookups would
         // not match those definitions.
-        factory {
-            SdkCoreFactory.create(
-                apiConfig = get(),
-                sessionState = get(),
-                deviceInfo = get(),
-                preferences = get(aptSharedPrefsQualifier),
-                defaultAdsDir = get(defaultAdsDirQualifier),
-            )
-        }
-        factory {
-            RequestBuilderFactory.create(
-                apiConfig = get(),
-                parseResponse = get(),
-                eventTracker = get(),
-                eventListeners = emptyList(),
-            )
-        }
-        factory { ResponseHandlerFactory.create() }
-        factory { MessageStorageFactory.create(trackerDependency = get(), prefsHolder = get()) }
+        factory(definition = StorageDependencyFactory)
+        factory(definition = RequestFactoryCreator.instance)
+        factory(definition = ResponseHandlerFactory)
+        factory(definition = MessageStorageFactory)
         // All messages go through one shared sender instance.
-        single {
-            MessageSenderFactory.create(
-                config = get(),
-                storage = get(),
-                requestFactory = get(),
-                responseHandler = get(),
-                registry = get()
-            )
-        }
-        single { OmidControllerFactory.create(get(), get()) }
-        single { DefaultInstanceFactory.create(get(), get()) }
-        factory { GaidProviderFactory.create(get()) }
-        factory { AdIdManagerFactory.create(context = get(), prefsHolder = get(), providers = get()) }
-        factory { AdvertisingIdStoreFactory.create(get()) }
-        factory { AppSetIdHolderFactory.create(get()) }
-        factory { AdIdProvider2Factory.create(get(), get()) }
-        factory { OpenUdidProviderFactory.create(get()) }
-        single { AdvertisingIdsFactory.create(get(), get(), get(), get(), get()) }
+        single(definition = MessageSenderFactory)
+        single(definition = SdkComponentFactory)
+        single(definition = DefaultInstanceFactory)
+        factory(definition = GaidProviderFactory)
+        factory { AdIdManager(get()) }
+        factory { AdvertisingIdStore(get()) }
+        factory { AppSetIdHolder(get()) }
+        factory { AdIdProvider2(get()) }
+        factory { OpenUdidProvider(get()) }
+        single(definition = AdvertisingIdsFactory)
     }
 }

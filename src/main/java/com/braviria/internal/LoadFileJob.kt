@@ -1,5 +1,6 @@
 package com.braviria.internal
 
+import com.braviria.ads.AptError
 import kotlinx.coroutines.withContext
 import java.io.File
 
@@ -15,11 +16,11 @@ internal class LoadFileJob(
             // If the repository is not an AdsSourceProvider, the cast throws and is reported below
             // as a file-load error.
             val repository = vm.useCase.repository as AdsSourceProvider
-            val file: File = withContext(MainThread.apiDispatcher) {
+            val file: File = withContext(MainThread.apiDispatcher.value) {
                 repository.loadLocalFile(vm.bidId, path)
             }
 
-            vm.mutableError.postValue(file)
+            vm.mutableVideoFile.postValue(file)
         } catch (e: Exception) {
             // The failure is both logged and dispatched as an ErrorEvent with category FILE_LOAD.
             val message = "Couldn't load file: $path"

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-import com.braviria.internal.LogTag.ADS
+import com.braviria.internal.Logger.ADS
 import java.io.File
 import kotlinx.coroutines.withContext
 
@@ -8,7 +8,7 @@ internal class LoadHtmlPageAction(private val page: AdViewModel) {
     suspend fun run() {
         try {
             // The repository read runs on apiDispatcher, off the caller's thread.
-            val html = withContext(apiDispatcher) {
+            val html = withContext(Dispatchers.apiDispatcher) {
                 (page.useCase.repository as AdsSourceProvider).loadHtml(page.bidId)
             }
 
@@ -17,7 +17,8 @@ internal class LoadHtmlPageAction(private val page: AdViewModel) {
             val adAssetsDir = "${page.defaultAdsDir.canonicalPath}$separator${page.bidId}$separator"
 
             // postValue can be called from any thread; the pair is the base URL and the html.
-            page.mutableState.postValue("https://appassets.androidplatform.net$adAssetsDir" to html)
+            page.mutableHtml.postValue("https://appassets.androidplatform.net$adAssetsDir" to html)
+            page.postState(AdState.HtmlContentLoaded)
         } catch (e: Exception) {
             val message = "Couldn't load html file for ${page.bidId}"
             val error = HtmlLoadException(

@@ -19,8 +19,8 @@ internal class Message(builder: PendingRequest) {
   /**
    * Read-only views of the builder's maps, so later builder changes still show through.
    */
-  val getParams: Map<String, String> = Collections.unmodifiableMap(builder.getParams)
-  val postParams: Map<String, String> = Collections.unmodifiableMap(builder.postParams)
+  val getParams: Map<String, Any?> = Collections.unmodifiableMap(builder.getParams)
+  val postParams: Map<String, Any?> = Collections.unmodifiableMap(builder.postParams)
 
   init {
     // CUSTOM_URL messages must carry a url. Other types need a url or a non-empty path.
@@ -38,7 +38,7 @@ internal class Message(builder: PendingRequest) {
       // out.
       it.putOpt("url", url?.toString())
       it.putOpt("path", path)
-      it.putOpt("method", method)
+      it.putOpt("method", method.toString())
       it.putOpt("timeout", timeout)
       it.putOpt("retryInterval", retryInterval)
       it.putOpt("acceptsAnyStatusCode", acceptsAnyStatusCode)
@@ -49,6 +49,19 @@ internal class Message(builder: PendingRequest) {
       it.putOpt("getParams", JSONObject(getParams))
       it.putOpt("postParams", JSONObject(postParams))
     }
+  }
+
+  /**
+   * A copy changed by block. PendingRequest(message) keeps type, acceptsAnyStatusCode, timeout
+   * and retryInterval at their defaults, so they are carried over here before block runs.
+   */
+  fun modify(block: PendingRequest.() -> Unit): Message {
+    val request = PendingRequest(this)
+    request.type = type
+    request.acceptsAnyStatusCode = acceptsAnyStatusCode
+    request.timeout = timeout
+    request.retryInterval = retryInterval
+    return Message(request.apply(block))
   }
 
   override fun toString(): String {

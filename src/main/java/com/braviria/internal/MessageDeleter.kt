@@ -16,7 +16,7 @@ internal class MessageDeleter(
         return try {
             file.delete()
         } catch (exception: Exception) {
-            LogCategory.CORE.error("Couldn't delete file", exception)
+            Logger.CORE.error("Couldn't delete file", exception)
             false
         }
     }

@@ -16,7 +16,7 @@ internal class MessageReader(
      * Returns null on any failure, including a missing, unreadable or empty file and content that
      * is not a JSON object.
      */
-    suspend fun read(): ServerMessage? {
+    suspend fun read(): Message? {
         try {
             val file = File(storage.directory.value, messageId)
             if (!file.exists()) {
@@ -27,14 +27,14 @@ internal class MessageReader(
             val data = try {
                 file.readBytes()
             } catch (exception: Exception) {
-                LogCategory.CORE.error("Couldn't write file as bytes", exception)
+                Logger.CORE.error("Couldn't write file as bytes", exception)
                 byteArrayOf()
             }
             check(data.isNotEmpty()) { "There is no data from file: $file" }
             // The file holds Base64 text with no line breaks wrapping a JSON object.
             val content = String(Base64.decode(data, Base64.NO_WRAP))
             return if (content.isNotEmpty()) {
-                ServerMessage(PendingRequest(JSONObject(content)))
+                Message(PendingRequest(JSONObject(content)))
             } else {
                 // An empty message is removed from the cache before failing
                 withContext(Dispatchers.IO) {
@@ -44,7 +44,7 @@ internal class MessageReader(
                 error("Content from file is empty: $file")
             }
         } catch (exception: Exception) {
-            LogCategory.NETWORK.error("Couldn't read message from storage", exception)
+            Logger.NETWORK.error("Couldn't read message from storage", exception)
             return null
         }
     }

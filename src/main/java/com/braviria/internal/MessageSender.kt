@@ -5,14 +5,19 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.request
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.isSuccess
+import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 internal class MessageSender(
@@ -28,17 +33,37 @@ internal class MessageSender(
     @Volatile
     private var lastFailureTime = 0L
 
-    private val successFlow = lazy(SuccessFlowFactory)
-    private val errorFlow = lazy(ErrorFlowFactory)
+    private val successFlowLazy = lazy(SuccessFlowFactory)
+    private val errorFlowLazy = lazy(ErrorFlowFactory)
+
+    /**
+     * Every message sent with a 2xx answer, after its file was deleted.
+     */
+    val successFlow: SharedFlow<Pair<Message, ServerResponse>> get() = successFlowLazy.value.asSharedFlow()
+
+    /**
+     * Every message dropped from the queue, with the error that ended it.
+     */
+    val errorFlow: SharedFlow<Pair<Message, BaseException>> get() = errorFlowLazy.value.asSharedFlow()
     private val eventsFlow = lazy(EventsFlowFactory(this))
     private val queueLock = lazy(QueueLockFactory(this))
 
     private val markedLock = ReentrantLock()
     private val newLock = markedLock.newCondition()
     private val sendingThread = Thread(::send, "ExampleSdkSendingQueueThread").apply { priority = Thread.MIN_PRIORITY }
+    private val threadStarted = AtomicBoolean(false)
 
     @Volatile
     private var backingOff = true
+
+    /**
+     * Starts the sending thread; later calls do nothing.
+     */
+    fun start() {
+        if (threadStarted.compareAndSet(false, true)) {
+            sendingThread.start()
+        }
+    }
 
     suspend fun enqueueMessage(message: Message) {
         val enrichedMessage = enricher.configure(message)
@@ -46,6 +71,15 @@ internal class MessageSender(
         val success = withContext(Dispatchers.IO) { storage.add(enrichedMessage) }
         if (success != null) Logger.NETWORK.log("Message was added to queue: $message")
         else Logger.NETWORK.log("Couldn't add message to queue: $message", null)
+        // Wakes the sending thread. It holds markedLock for a whole pass, so a failed tryLock
+        // means a pass is running and the waiting thread needs no signal.
+        if (success != null && markedLock.tryLock()) {
+            try {
+                newLock.signal()
+            } finally {
+                markedLock.unlock()
+            }
+        }
     }
 
     /**
@@ -70,6 +104,9 @@ internal class MessageSender(
                 is BaseException -> e
                 is SocketTimeoutException -> TimeoutException(e)
                 is UnknownHostException -> WrappedException(e)
+                // Other network failures (Ktor's request timeout, refused connections) keep the
+                // message too.
+                is IOException -> TimeoutException(e)
                 else -> BraviriaException(e.message, e)
             }
         }
@@ -83,8 +120,15 @@ internal class MessageSender(
         return sendRequest(enrichedMessage, block)
     }
 
-    private suspend fun sendQueuedMessages() {
-        if (backingOff && System.currentTimeMillis() - lastFailureTime >= 15000L) {
+    /**
+     * One pass over the queue. queueLock keeps the sending thread and the queue jobs from sending
+     * the same files at once.
+     */
+    internal suspend fun sendQueuedMessages() = queueLock.value.withLock { sendQueuedPass() }
+
+    private suspend fun sendQueuedPass() {
+        // A pass is skipped only within 15 s after a network failure.
+        if (backingOff && System.currentTimeMillis() - lastFailureTime < 15000L) {
             return
         } else {
             if (!deviceInfo.hasInternetConnection()) {
@@ -144,7 +188,7 @@ internal class MessageSender(
     private suspend fun emitSuccess(fileName: String, item: Message, response: ServerResponse) {
         // Deleted before emitting, so collectors see a message already gone from the queue.
         withContext(Dispatchers.IO) { storage.delete(fileName) }
-        successFlow.value.emit(Pair(item, response))
+        successFlowLazy.value.emit(Pair(item, response))
     }
 
     private suspend fun handleSendError(fileName: String, message: Message, error: Exception) {
@@ -152,12 +196,14 @@ internal class MessageSender(
             is BaseException -> error
             is SocketTimeoutException -> TimeoutException(error)
             is UnknownHostException -> WrappedException(error)
+            is IOException -> TimeoutException(error)
             else -> BraviriaException(error.message, error)
         }
 
         // Timeouts and unknown hosts leave the file untouched, so failedAttempts does not grow and
         // the message is retried on the next pass.
         if (baseError is TimeoutException || baseError is WrappedException) {
+            lastFailureTime = System.currentTimeMillis()
             return
         }
 
@@ -178,12 +224,12 @@ internal class MessageSender(
         // e.g. failedAttempts 2 and maxAttempts 3 gives 3 >= 3.
         if (retryAlways || message.failedAttempts + 1 >= message.maxAttempts) {
             withContext(Dispatchers.IO) { storage.delete(fileName) }
-            errorFlow.value.emit(Pair(message, baseError))
+            errorFlowLazy.value.emit(Pair(message, baseError))
         } else {
             // Otherwise the file is rewritten with one more failed attempt, which delays its next
             // send by the retry interval.
             val newAttempts = message.failedAttempts + 1
-            val updatedMessage = Message(PendingRequest(message).apply(RetryBlock(newAttempts)))
+            val updatedMessage = message.modify(RetryBlock(newAttempts))
             withContext(Dispatchers.IO) { storage.write(fileName, updatedMessage) }
         }
     }

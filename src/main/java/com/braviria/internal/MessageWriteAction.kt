@@ -17,11 +17,11 @@ internal class MessageWriteAction(
             // the exists check and createNewFile.
             synchronized(scope) {
                 var now = System.currentTimeMillis().toString()
-                var output = File(store.dir.value, now)
+                var output = File(store.directory.value, now)
                 while (output.exists()) {
                     // Names stay unique within one millisecond: "123", then "1231", then "12311".
                     now += "1"
-                    output = File(store.dir.value, now)
+                    output = File(store.directory.value, now)
                 }
                 output.createNewFile()
                 return if (MessageStorage.writeToFile(output, message)) now else null

@@ -15,7 +15,7 @@ internal class MessagesBuilder(messages: ArrayList<LogRecord>) :
         messages.forEach { record ->
             json.put(JSONObject().apply {
                 put("tsMs", record.timestamp)
-                put("msg", record.message)
+                put("msg", record.msg)
             })
         }
 

@@ -4,19 +4,19 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class NetworkErrorCollector(
     private val tracker: EventTracker
-) : FlowCollector<Pair<ServerMessage, BaseException>> {
+) : FlowCollector<Pair<Message, BaseException>> {
 
-    override suspend fun emit(value: Pair<ServerMessage, BaseException>) {
+    override suspend fun emit(value: Pair<Message, BaseException>) {
         val (message, error) = value
         Logger.EVENT.a("EventTracker, tracked network error - message: $message; error: $error")
 
-        // Only RESPONSE and URL messages can produce an event; other message types are dropped.
+        // Only BRAVIRIA and CUSTOM_URL messages can produce an event; other message types are dropped.
         val event = when (message.type) {
-            ServerMessage.Type.RESPONSE -> {
+            MessageType.BRAVIRIA -> {
                 val path = message.path
                 // A missing remote config or flag counts as disabled, so nothing is tracked unless
                 // the config enables it.
-                val isEnabled = tracker.config.remoteConfig?.serverErrorsEnabled?.value ?: false
+                val isEnabled = tracker.config.remoteConfig?.eventsErrorServerCallEnabled?.value ?: false
                 // Null or empty paths are skipped.
                 if (isEnabled && !path.isNullOrEmpty()) {
                     val errorCode = error.code
@@ -33,9 +33,9 @@ internal class NetworkErrorCollector(
                 } else null
             }
 
-            ServerMessage.Type.URL -> {
+            MessageType.CUSTOM_URL -> {
                 val url = message.url
-                val isEnabled = tracker.config.remoteConfig?.urlErrorsEnabled?.value ?: false
+                val isEnabled = tracker.config.remoteConfig?.eventsBackgroundUrlErrorsEnabled?.value ?: false
                 // This branch skips only a null url, which is sent in its string form.
                 if (isEnabled && url != null) {
                     val errorCode = error.code

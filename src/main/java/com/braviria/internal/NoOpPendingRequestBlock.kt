@@ -3,7 +3,7 @@ package com.braviria.internal
 /**
  * Default pending-request block that ignores the request.
  */
-object NoOpPendingRequestBlock : Function1<PendingRequest, Unit> {
+internal object NoOpPendingRequestBlock : Function1<PendingRequest, Unit> {
 
     override fun invoke(pendingRequest: PendingRequest) = Unit
 }

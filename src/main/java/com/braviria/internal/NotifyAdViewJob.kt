@@ -12,7 +12,7 @@ internal class NotifyAdViewJob(
     suspend fun run() {
         // An Exception from notifyAdView is logged and not rethrown to the caller.
         try {
-            withContext(MainThread.apiDispatcher) {
+            withContext(MainThread.apiDispatcher.value) {
                 service.adCacheController.notifyAdView(adViewData)
             }
         } catch (e: Exception) {

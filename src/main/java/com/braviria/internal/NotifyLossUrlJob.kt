@@ -1,7 +1,6 @@
 package com.braviria.internal
 
 import kotlinx.coroutines.withContext
-import org.json.JSONObject
 
 /**
  * Runs [notifyLossUrl] on the API dispatcher and logs failures
@@ -9,21 +8,16 @@ import org.json.JSONObject
 internal class NotifyLossUrlJob(
     private val service: BraviriaService,
     private val event: LossEvent,
-    private val url: String,
-    private val clickOrigins: List<String>,
-    private val payload: JSONObject
+    private val loss: LossUrl
 ) {
     /**
      * Any Exception is logged under ADS and not rethrown, so the caller carries on.
      */
     suspend fun run() {
         try {
-            withContext(MainThread.apiDispatcher) {
-                // Argument order differs from the constructor's field order.
+            withContext(MainThread.apiDispatcher.value) {
                 service.adCacheController.notifyLossUrl(
-                    url,
-                    payload,
-                    clickOrigins,
+                    loss,
                     event
                 )
             }

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-class OmidPartnerVersionProvider(private val config: RemoteConfig) : () -> String? {
+internal class OmidPartnerVersionProvider(private val config: RemoteConfig) : () -> String? {
     /**
      * Null means the key is absent; a present key is read through optString.
      */

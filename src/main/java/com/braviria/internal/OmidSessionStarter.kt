@@ -16,12 +16,12 @@ internal class OmidSessionStarter(
 
     override suspend fun emit(it: Pair<Any, Any>) {
         // Sends result code 0 with no data on every emission, before any OMID work.
-        owner.resultReceiver.value.send(0, null)
+        owner.resultReceiver.send(0, null)
         // OMID setup runs only when the fragment arguments set with_omid. Otherwise omSession is
         // left unchanged.
         if (owner.requireArguments().getBoolean("with_omid")) {
-            // Reads tracker.value only for its side effect; the result is discarded.
-            owner.tracker.value
+            // Reads tracker only for its side effect; the result is discarded.
+            owner.tracker
             val webView = owner.webView
             // omSession becomes null when the OMID SDK is inactive or when session creation
             // throws.
@@ -62,10 +62,11 @@ internal class OmidSessionStarter(
             }
             owner.omSession = omidSession
         }
-        // compareAndSet makes the native content dispatch happen at most once, and only while the
-        // fragment is resumed.
+        // compareAndSet makes the native content dispatch and the shown report happen at most once,
+        // and only while the fragment is resumed.
         if (owner.isResumed && owner.finished.compareAndSet(false, true)) {
-            owner.viewModel.value.dispatch(NativeContentSource())
+            owner.viewModel.dispatch(NativeContentSource())
+            owner.viewEvent(AdViewEvent.ShowAllowed)
         }
     }
 }

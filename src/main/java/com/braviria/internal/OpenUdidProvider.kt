@@ -14,8 +14,8 @@ internal class OpenUdidProvider(private val context: Context) : AdIdProvider {
 
     private val limitTrackingLazy: Lazy<Boolean> = lazy(OpenUdidAvailability)
 
-    override val isAvailable: Boolean
-        get() = limitTrackingLazy.value
+    override fun isAvailable(): Boolean =
+        limitTrackingLazy.value
 
     @Volatile
     private var cachedInfo: IdInfo? = null
@@ -31,17 +31,17 @@ internal class OpenUdidProvider(private val context: Context) : AdIdProvider {
             // Reads the id cached in the shared preferences
             val prefs = prefsLazy.value
             val id = prefs.getString("id", null)
-            // A missing limitAdTracking flag defaults to true; id is null if never stored.
-            IdInfo(id, prefs.getBoolean("limitAdTracking", true)).also { cachedInfo = it }
+            // A missing limitAdTracking flag defaults to true; id is empty if never stored.
+            IdInfo(id.orEmpty(), prefs.getBoolean("limitAdTracking", true)).also { cachedInfo = it }
         }
     }
 
-    override val id: String?
-        get() = cachedInfo?.id
+    override fun getId(): String? =
+        cachedInfo?.id
 
     /**
      * Before the first successful fetch, tracking is treated as limited.
      */
-    override val isLimitAdTrackingEnabled: Boolean
-        get() = cachedInfo?.isLimitAdTracking ?: true
+    override fun isLimitAdTrackingEnabled(): Boolean =
+        cachedInfo?.isLimitAdTracking ?: true
 }

@@ -3,5 +3,5 @@ package com.braviria.internal
 /**
  * Ad failure carrying code 10013; the cause may be null.
  */
-class PauseVideoError(cause: Exception?) :
+internal class PauseVideoError(cause: Exception?) :
     AdException(10013, "Couldn't pause video", cause)

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-internal class PositionChangeEvent(event: ViewSizeEvent) : JsonEvent(name = "positionChange") {
+internal class PositionChangeEvent(event: ViewSizeEvent) : JsonEvent(type = "positionChange") {
 
     /**
      * Only top and left of the ViewSizeEvent are sent.

@@ -6,6 +6,7 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import kotlin.io.FileAlreadyExistsException
 import kotlin.io.NoSuchFileException
@@ -16,7 +17,7 @@ import kotlin.io.writeText
 internal class PrefetchAdCache(private val request: AdRequest, private val adSource: AdSource, private val controller: AdCacheController) {
 
     suspend fun run(scope: CoroutineScope) : PrefetchResult{
-        val adResponse = withContext(MainThread.apiDispatcher.value) { sendAdRequest(request, adSource, controller) }
+        val adResponse = withContext(MainThread.apiDispatcher.value) { SendAdRequest(request, adSource, controller).send() }
         val cacheKey = adResponse.bidId
         // bidId comes from the ad response. Only a single plain name is accepted, so the cache
         // directory is created directly inside controller.adDir.
@@ -50,18 +51,19 @@ internal class PrefetchAdCache(private val request: AdRequest, private val adSou
             }
 
             File(adDirectory, "data.json").writeText(adResponse.payload.toString())
-            val config = controller.config.value
+            val config = controller.config.remoteConfig
             // These defaults apply when no config is loaded: 4 retries and a 120_000 ms
             // (two-minute) timeout.
-            val maxRetryCount = config?.maxRetryCount?.value ?: 4
-            val assetDownloadTimeout = config?.assetDownloadTimeout?.value ?: 120_000L
+            val maxRetryCount = config?.adCacheFileRequestRetries?.value ?: 4
+            val assetDownloadTimeout = config?.adCacheFileRequestTimeout?.value ?: 120_000L
 
-            // awaitAll rethrows the first failed download, which removes the whole directory.
-            adResponse.cacheAssets.map { asset ->
-                scope.async(MainThread.apiDispatcher.value) {
+            // The first failed download cancels the others; once they have stopped, it is rethrown and
+            // the whole directory is removed.
+            coroutineScope { adResponse.cacheAssets.map { asset ->
+                async(MainThread.apiDispatcher.value) {
                     resourceDownloadTask(asset, adDirectory, cacheKey, controller, maxRetryCount, assetDownloadTimeout)
                 }
-            }.awaitAll()
+            }.awaitAll() }
 
             return PrefetchResult(cacheKey, adSource, ConfigCopier(adResponse))
         } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package com.braviria.internal
 
+import android.content.SharedPreferences
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -10,7 +11,7 @@ internal object PrefetchManagerFactory : Function2<Scope, ParametersHolder, AdCa
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder) = AdCacheController(
         scope.get(),
-        scope.get<Lazy<*>>(qualifier = aptSharedPrefsQualifier),
+        scope.get<Lazy<SharedPreferences>>(qualifier = KoinModules.aptSharedPrefsQualifier),
         scope.get(),
         scope.get(),
         scope.get(),

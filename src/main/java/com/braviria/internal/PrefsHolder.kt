@@ -7,4 +7,21 @@ import android.content.SharedPreferences
  */
 internal class PrefsHolder(
   val prefs: Lazy<SharedPreferences>
-)
+) {
+  /**
+   * The same preferences under the name JsEnvironmentBridge reads.
+   */
+  val preferences: Lazy<SharedPreferences> get() = prefs
+
+  /**
+   * Server time of the last answered call, in ms; 0 when there was none yet.
+   */
+  fun loadLastServerTimestamp(): Long = prefs.value.getLong("tsLastServer", 0L)
+
+  /**
+   * Client time of the last answered call, in ms; 0 when there was none yet.
+   */
+  fun loadLastClientTimestamp(): Long = prefs.value.getLong("tsLastClient", 0L)
+
+  fun saveLastClientTimestamp(timestamp: Long) = prefs.value.edit().putLong("tsLastClient", timestamp).apply()
+}

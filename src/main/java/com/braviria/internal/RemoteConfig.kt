@@ -46,5 +46,31 @@ internal class RemoteConfig(val originalJson: JSONObject) {
         originalJson.optJSONObject("sslPins")
     }
 
+    /**
+     * The server JSON as the value readers below read it.
+     */
+    val json: JSONObject get() = originalJson
+
+    /**
+     * Typed server values; each is null when its key is absent, so readers apply their own default.
+     */
+    val debugEnabled: Lazy<Boolean?> = lazy(DebugEnabledProvider(this))
+    val debugRemoteEnabled: Lazy<Boolean?> = lazy(DebugRemoteEnabledProvider(this))
+    val eventsTimeout: Lazy<Long?> = lazy(EventsTimeoutProvider(this))
+    val eventsRetryTimeout: Lazy<Long?> = lazy(EventsRetryTimeoutProvider(this))
+    val eventsMaxRetries: Lazy<Int?> = lazy { if (json.has("eventsMaxRetries")) json.optInt("eventsMaxRetries") else null }
+    val eventsIsViewEnabled: Lazy<Boolean?> = lazy(ViewEnabledLambda(this))
+    val eventsBackgroundUrlErrorsEnabled: Lazy<Boolean?> = lazy(EventsBackgroundUrlErrorsProvider(this))
+    val eventsErrorServerCallEnabled: Lazy<Boolean?> = lazy(EventsErrorServerCallFlag(this))
+    val backgroundUrlTimeout: Lazy<Long?> = lazy { if (json.has("backgroundUrlTimeout")) json.optLong("backgroundUrlTimeout") else null }
+    val prefetchTimeout: Lazy<Long?> = lazy(PrefetchTimeoutProvider(this))
+    val prefetchFileRequestTimeout: Lazy<Long?> = lazy(PrefetchFileTimeoutProvider(this))
+    val prefetchFileRequestRetries: Lazy<Int?> = lazy(PrefetchRetriesProvider(this))
+    val adCacheFileRequestTimeout: Lazy<Long?> = lazy(CacheTimeoutLookup(this))
+    val adCacheFileRequestRetries: Lazy<Int?> = lazy(CacheRetriesLookup(this))
+    val omidPartnerName: Lazy<String?> = lazy(OmidPartnerNameProvider(this))
+    val omidPartnerVersion: Lazy<String?> = lazy(OmidPartnerVersionProvider(this))
+    val extraSettings: Lazy<JSONObject?> = lazy { json.optJSONObject("extraSettings") }
+
     override fun toString(): String = "RemoteConfig $originalJson"
 }

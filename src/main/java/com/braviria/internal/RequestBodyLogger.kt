@@ -33,7 +33,7 @@ internal class RequestBodyLogger(
                 content.headers.entries().run(HttpUtils::hasPlainOrGzipEncoding) -> log.append("--> END $method (encoded body omitted)")
                     .appendLine()
 
-                HttpUtils.isPlainText(body) -> {
+                HttpUtils.looksLikeText(body) -> {
                     log.append(body).appendLine()
                     // totalBytesRead counts bytes consumed above, so this is the size in bytes,
                     // not characters.

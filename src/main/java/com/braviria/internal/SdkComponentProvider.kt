@@ -3,7 +3,7 @@ package com.braviria.internal
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
-class SdkComponentProvider(private val component: KoinComponent) : () -> SdkComponent {
+internal class SdkComponentProvider(private val component: KoinComponent) : () -> SdkComponent {
     /**
      * Scoped components resolve from their own scope, all others from the root scope.
      */

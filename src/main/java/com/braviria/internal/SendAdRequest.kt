@@ -11,7 +11,7 @@ internal class SendAdRequest(
   private val adType: AdSource,
   private val manager: AdCacheController
 ) {
-  suspend fun send(): Any? {
+  suspend fun send(): AdResponse {
     // Without a request, the ad is attributed to AdSystem.APP and unit, instance and auction ids
     // are null.
     val adBuilder = AdBuilder(
@@ -25,9 +25,9 @@ internal class SendAdRequest(
     val messageBuilder = MessageBuilder()
     // Fills messageBuilder under the "ad" action before it is wrapped in a Message.
     actionBuilder.invoke(messageBuilder)
-    return manager.sendingQueue.sendMessage(
+    return JsonResponseFetcher.fetchJson(manager.sendingQueue.sendMessage(
       Message(messageBuilder),
       EmptyRequestConfigurer
-    ).fetchJson()
+    ) as ServerResponse)
   }
 }

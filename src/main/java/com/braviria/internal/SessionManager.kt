@@ -17,6 +17,7 @@ internal class SessionManager(
 ) {
     @Volatile
     var session = AdCoordinator()
+    val currentSession: AdCoordinator get() = session
     /**
      * Zero means no save is pending. restoreSession resets it, so each pause is measured only
      * once.

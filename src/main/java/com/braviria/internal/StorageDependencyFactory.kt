@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 internal object StorageDependencyFactory : (Scope, ParametersHolder) -> AdsSourceProvider {
 
     fun resolveCacheFile(scope: Scope): File = scope.get(
-        qualifier = KoinModules.DefAdsDirQualifier,
+        qualifier = KoinModules.defaultAdsDirQualifier,
     )
 
     /**
@@ -18,7 +18,7 @@ internal object StorageDependencyFactory : (Scope, ParametersHolder) -> AdsSourc
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): AdsSourceProvider = createAssetLoader(scope, parametersHolder)
 
     private fun createAssetLoader(scope: Scope, parametersHolder: ParametersHolder): AdsSourceProvider = AdsSourceProvider(
-        cacheFileLazy = CoordinatorProvider {
+        adsDir = CoordinatorProvider {
             // The directory is fetched only when this lambda runs, not while the provider is
             // built.
             resolveCacheFile(scope)

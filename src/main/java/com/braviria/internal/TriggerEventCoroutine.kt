@@ -14,6 +14,6 @@ internal suspend fun AdViewModel.triggerEvent(event: AnalyticsEvent) = try {
 } catch (e: Exception) {
     val message = "Couldn't triggerEvent: $event"
     val exception = TriggerEventException(message, e)
-    LogTag.ADS.log(message, exception)
+    Logger.ADS.log(message, exception)
     dispatch(ErrorEvent(exception, ErrorCategory.GENERAL))
 }

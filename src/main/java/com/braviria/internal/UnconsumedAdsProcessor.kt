@@ -39,8 +39,7 @@ internal class UnconsumedAdsProcessor(private val cache: AdCacheController) : su
                         // Runs only after ShowAdAction has returned.
                         withContext(
                             MainThread.apiDispatcher.value,
-                            DeleteCacheDirectoryAction(cache, json.bidId),
-                        )
+                        ) { DeleteCacheDirectoryAction(cache, json.bidId)() }
                     } else {
                         // An empty data.json counts as broken, and its whole directory is removed.
                         Logger.ADS.log("Json file is broken $jsonFile")

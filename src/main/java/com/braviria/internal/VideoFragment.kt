@@ -21,31 +21,31 @@ internal open class VideoFragment(
    * reads it.
    */
   @Volatile
-  private var lastPosition = -1
+  internal var lastPosition = -1
 
   @Volatile
-  private var duration: Int = -1
+  internal var duration: Int = -1
 
   private val updateIntervalMs = 100L
 
   private var looping = false
 
-  private lateinit var videoView: VideoView
+  internal lateinit var videoView: VideoView
 
   @Volatile
-  private var mediaPlayer: MediaPlayer? = null
+  internal var mediaPlayer: MediaPlayer? = null
 
   private var muted = false
 
   private var volume = 100
 
-  private var unmutedVolume = 100
+  internal var unmutedVolume = 100
 
   private val scheduler = Executors.newScheduledThreadPool(1)
 
   private val updatesStarted = AtomicBoolean(false)
 
-  private val preparedPending = AtomicBoolean(false)
+  internal val preparedPending = AtomicBoolean(false)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -73,6 +73,7 @@ internal open class VideoFragment(
     } finally {
       // In finally, so callbacks and mute state update even if setVolume throws.
       onPlaybackProgress(fromLevel, toLevel)
+      onVolumeChanged(toLevel)
       if (toLevel <= 0 && !muted) {
         muted = true
         // Keeps the last nonzero level, e.g. going from 40 to 0 keeps 40 for restoring later.
@@ -201,6 +202,10 @@ internal open class VideoFragment(
     toLevel: Int,
   ) {
     // Override me to react to volume value changes
+  }
+
+  open fun onVolumeChanged(volume: Int) {
+    // Override me to react to the new volume level
   }
 
   open fun onMuted() {

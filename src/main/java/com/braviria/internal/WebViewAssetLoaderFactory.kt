@@ -2,6 +2,7 @@ package com.braviria.internal
 
 import android.content.Context
 import androidx.webkit.WebViewAssetLoader
+import com.braviria.internal.KoinModules.defaultAdsDirQualifier
 import java.io.File
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

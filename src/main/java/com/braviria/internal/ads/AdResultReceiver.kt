@@ -14,7 +14,13 @@ import com.braviria.internal.ReceiverTask
  */
 internal abstract class AdResultReceiver(val callback: AdCallback) :
     ResultReceiver(MainThread.mainHandler.value),
-    AdCallback {
+    AdCallback by callback {
+
+  abstract fun onShown()
+
+  abstract fun onDismissed()
+
+  abstract fun onError(error: AptError)
 
   /**
    * Retries always run as a ReceiverTask on the main thread.

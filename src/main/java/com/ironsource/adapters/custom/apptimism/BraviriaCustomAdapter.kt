@@ -48,6 +48,7 @@ class BraviriaCustomAdapter: BaseAdapter(), ImpressionDataListener {
 
         synchronized(this) {
             if (!mediationAdapter.isInitialized) {
+                this.appSettings = JSONObject(adData.configuration)
                 // Copied to a local so the null check holds for the rest of the block.
                 val appSettings = this.appSettings
                 // Missing settings and an empty sdkKey both report code 1002, and the SDK is not

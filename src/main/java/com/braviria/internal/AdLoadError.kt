@@ -1,0 +1,3 @@
+package com.braviria.internal
+
+internal typealias AdLoadError = com.braviria.ads.AptError

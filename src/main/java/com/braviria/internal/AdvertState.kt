@@ -1,0 +1,8 @@
+package com.braviria.internal
+
+internal enum class AdvertState {
+    LOADING,
+    READY,
+    ERROR,
+    FINISHED
+}

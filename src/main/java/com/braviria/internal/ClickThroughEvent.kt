@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * The page reports a click on the ad.
+ */
+internal class ClickThroughEvent : Event(EventSource.JS)

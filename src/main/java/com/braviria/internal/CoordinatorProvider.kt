@@ -1,0 +1,9 @@
+package com.braviria.internal
+
+/**
+ * Gives a value each time it is asked, so the value is looked up at use, not when the holder is
+ * built (e.g. the current session).
+ */
+internal fun interface CoordinatorProvider<T> {
+    fun get(): T
+}

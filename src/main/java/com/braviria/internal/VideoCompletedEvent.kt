@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * Dispatched by AdsFragment.onUnmuted.
+ */
+internal class VideoCompletedEvent(source: EventSource) : Event(source)
