@@ -60,15 +60,15 @@ internal abstract class AdWebBridgeBase(
     }
 
     /**
-     * Calls window[methodOfAdsWebview].dispatchEvent({"type":..,"payload":..}) in the page, on
-     * the main thread; a page without that object ignores it.
+     * Calls window[methodOfAdsWebview].onEvent({"type":..,"payload":..}) in the page, on the main
+     * thread; a page without that object ignores it.
      */
     fun dispatchEvent(event: JsonEvent) {
         val webView = boundWebView ?: run {
             Logger.ADS.w("$methodOfAdsBridge is not bound, dropping ${event.type}")
             return
         }
-        val script = "(function(o){if(o&&typeof o.dispatchEvent==='function'){o.dispatchEvent(" +
+        val script = "(function(o){if(o&&typeof o.onEvent==='function'){o.onEvent(" +
             event.toJson() + ");}})(window[" + JSONObject.quote(methodOfAdsWebview) + "]);"
         MainThread.runOnMainThread { webView.evaluateJavascript(script, null) }
     }

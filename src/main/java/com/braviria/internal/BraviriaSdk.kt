@@ -1,5 +1,6 @@
 package com.braviria.internal
 
+import android.app.Application
 import android.content.Context
 import com.braviria.Braviria
 import com.braviria.BraviriaConfig
@@ -92,6 +93,8 @@ internal class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
             this.context = context.applicationContext ?: context
 
             KoinApplicationHolder.initialize(KoinStarter(appKey, this))
+            // The session follows the app's foreground and background from here on.
+            (this.context as? Application)?.registerActivityLifecycleCallbacks(SessionLifecycleCallbacks())
 
             val omidActivator = sessionLazy.value
             try {

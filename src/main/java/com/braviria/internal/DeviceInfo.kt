@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION")
+
 package com.braviria.internal
 
 import android.content.Context
@@ -15,7 +17,8 @@ import com.braviria.BraviriaParams
 
 /**
  * Device values sent with every message and readable by ad pages. Fixed values are read once, on
- * first use; the network state and the UI mode are read on every call.
+ * first use; the network state and the UI mode are read on every call. The network state comes
+ * from NetworkInfo, which every supported API level has.
  */
 internal class DeviceInfo(
     val context: Context,
@@ -142,7 +145,6 @@ internal class DeviceInfo(
         true
     }
 
-    @Suppress("DEPRECATION")
     private fun activeNetwork(): NetworkInfo? = try {
         connectivityManager()?.activeNetworkInfo?.takeIf { it.isConnected }
     } catch (e: Exception) {

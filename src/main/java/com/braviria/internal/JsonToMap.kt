@@ -20,6 +20,7 @@ internal fun JSONObject.toMap(): MutableMap<String, Any?> {
 /**
  * The same conversion in call form, for callers that hold the object as an argument.
  */
+@JvmName("jsonToMap")
 internal fun toMap(json: JSONObject): MutableMap<String, Any?> = json.toMap()
 
 internal fun JSONArray.toList(): MutableList<Any?> =

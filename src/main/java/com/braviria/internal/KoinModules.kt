@@ -35,7 +35,7 @@ internal object KoinModules {
         factory(definition = StorageDependencyFactory)
         factory(definition = RequestFactoryCreator.instance)
         factory(definition = ResponseHandlerFactory)
-        factory(definition = MessageStorageFactory)
+        single(definition = MessageStorageFactory)
         // All messages go through one shared sender instance.
         single(definition = MessageSenderFactory)
         single(definition = SdkComponentFactory)
