@@ -161,10 +161,13 @@ class StandInAdServer : AutoCloseable {
               window.APTAd = { onEvent: function (e) { document.getElementById('status').textContent = JSON.stringify(e); } };
               window.APTEnv = { onEvent: function (e) {} };
               window.AptEvent = { onEvent: function (e) {} };
+              window.APTVideo = { onEvent: function (e) {} };
               var bid = APTAdAndroid.getIdBid();
               var orientation = APTEnvAndroid.getOrientation();
               APTEventAndroid.triggerEvent('page_shown', JSON.stringify({ idBid: bid, orientation: orientation }),
                 Date.now(), null);
+              APTVideoAndroid.load('video.mp4');
+              APTVideoAndroid.play();
               setTimeout(function () { APTAdAndroid.closeAd(); }, 5000);
             </script>
             </body></html>
