@@ -58,13 +58,15 @@ class BraviriaExample {
             override fun onAdDisplayError(advert: Advert, error: AptError) =
                 println("4. onAdDisplayError: ${error.code} ${error.message}").also { finished = true }
         })
-        val activity = Robolectric.buildActivity(BraviriaActivity::class.java, shadowOf(app).nextStartedActivity)
-            .setup().get()
+        val screen = Robolectric.buildActivity(BraviriaActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val activity = screen.get()
         waitFor { server.received("view").isNotEmpty() }
         // What the page's script does at its end: APTAdAndroid.closeAd().
         val page = shadowOf(activity.findViewById<WebView>(R.id.braviria_webview))
         val adBridge = page.getJavascriptInterface("APTAdAndroid")
         adBridge.javaClass.getMethod("closeAd").invoke(adBridge)
+        waitFor { activity.isFinishing }
+        screen.pause().stop().destroy() // what the system does with a finishing activity
         waitFor { finished }
 
         // The mediation host's part: the network's configuration, init, then one impression.
