@@ -36,6 +36,10 @@ class StandInAdServer : AutoCloseable {
     @Volatile
     var fill: Boolean = true
 
+    /** The idBid of the next `ad` answer, when set; otherwise each answer gets a new one. */
+    @Volatile
+    var nextIdBid: String? = null
+
     /** The files the server serves under /files/, by name. */
     val files = ConcurrentHashMap<String, ByteArray>(
         mapOf(
@@ -109,7 +113,7 @@ class StandInAdServer : AutoCloseable {
     }
 
     private fun adAnswer(): JSONObject {
-        val idBid = "bid-${bids.incrementAndGet()}-${UUID.randomUUID()}"
+        val idBid = nextIdBid?.also { nextIdBid = null } ?: "bid-${bids.incrementAndGet()}-${UUID.randomUUID()}"
         return JSONObject()
             .put("show", true)
             .put("idBid", idBid)
