@@ -116,6 +116,8 @@ class AdTest {
             shadowOf(activity.findViewById<WebView>(R.id.braviria_webview)).lastEvaluatedJavascript.orEmpty()
                 .contains("10010")
         }
+        call(ad, "openBackground", "${server.baseUrl}/loss?background=1", true, 0)
+        await("background request") { server.received("loss").any { it.query == "background=1" } }
         call(bridge(activity, "APTEventAndroid"), "triggerEvent", "page_event", "{\"k\":\"v\"}", 1L, "uuid-1")
         await("page event") { server.received("event").any { it.body.toString().contains("page_event") } }
 

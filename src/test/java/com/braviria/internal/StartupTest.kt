@@ -82,6 +82,24 @@ class StartupTest {
         }
     }
 
+    @Test
+    fun eventMessagesTakeTheRemoteConfigOrItsDefaults() {
+        TestSdk.start()
+        val tracker = TestSdk.koin.get<EventTracker>()
+        val apiConfig = TestSdk.koin.get<ApiConfig>()
+        await("remote config") { apiConfig.remoteConfig != null }
+        val fromServer = apiConfig.remoteConfig
+        apiConfig.remoteConfig = RemoteConfig(org.json.JSONObject())
+        val defaults = PendingRequest().also(EventConfigBuilder(tracker))
+        assertEquals(Triple(100, 60_000L, 120_000L), Triple(defaults.maxAttempts, defaults.timeout, defaults.retryInterval))
+        apiConfig.remoteConfig = RemoteConfig(
+            org.json.JSONObject().put("eventsMaxRetries", 5).put("eventsTimeout", 1_000).put("eventsRetryTimeout", 2_000)
+        )
+        val remote = PendingRequest().also(EventConfigBuilder(tracker))
+        assertEquals(Triple(5, 1_000L, 2_000L), Triple(remote.maxAttempts, remote.timeout, remote.retryInterval))
+        apiConfig.remoteConfig = fromServer
+    }
+
     private fun events(name: String) = server.received("event").map { it.body }
         .filter { it.optJSONObject("params")?.optString("name") == name }
 }
