@@ -19,7 +19,6 @@ class StartupTest {
 
     @Test
     fun startsOnceWithTheRemoteConfigAndSendsTheInstallEvent() {
-        server.remoteConfig.put("debugRemoteEnabled", true)
         val sdk = TestSdk.start()
         assertTrue(sdk.isInitialized())
         assertEquals("0.0.2", sdk.getVersion())
@@ -69,6 +68,7 @@ class StartupTest {
         ConfigChangeCollector(sdk).emit(Config(isDebug = false, loggerConfig = LoggerConfig(lazyOf(false))))
         assertFalse(sdk.logger.enabled)
         assertTrue(synchronized(sdk.logger.buffer) { sdk.logger.buffer.isEmpty() })
+        ConfigChangeCollector(sdk).emit(Config(isDebug = true, loggerConfig = LoggerConfig(lazyOf(true))))
     }
 
     @Test

@@ -14,7 +14,7 @@ import standin.StandInAdServer
 internal object TestSdk {
     val server: StandInAdServer by lazy {
         StandInAdServer().start().apply {
-            remoteConfig.put("debugEnabled", true).put("eventsTimeout", 45_000).put("omidPartnerName", "TestPartner")
+            remoteConfig.put("debugEnabled", true).put("debugRemoteEnabled", true).put("eventsTimeout", 45_000).put("omidPartnerName", "TestPartner")
         }
     }
 
