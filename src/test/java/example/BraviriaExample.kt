@@ -75,10 +75,13 @@ class BraviriaExample {
             override fun onInitSuccess() = println("5. adapter onInitSuccess, network SDK ${adapter.getNetworkSDKVersion()}")
             override fun onInitFailed(errorCode: Int, errorMessage: String) = println("5. adapter onInitFailed: $errorCode $errorMessage")
         })
+        shadowOf(Looper.getMainLooper()).idle() // the adapter starts listening for impressions
         IronSource.reportImpression(ImpressionData("interstitial", "braviria", "example", "main", "US", 0.012, "BID"))
         waitFor { server.received("event").any { it.body.toString().contains("impression") } }
 
-        println("6. the server received: " + server.received().joinToString { it.action })
+        println("6. the server received: " + server.received().joinToString {
+            it.action + (it.body.optJSONObject("params")?.optString("name")?.takeIf(String::isNotEmpty)?.let { name -> "($name)" } ?: "")
+        })
     }
 
     private fun waitFor(condition: () -> Boolean) {

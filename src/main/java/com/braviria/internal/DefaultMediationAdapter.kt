@@ -40,12 +40,13 @@ internal class DefaultMediationAdapter : MediationAdapter {
     }
 
     /**
-     * Called right away when the SDK is already initialized, otherwise after initialize.
+     * When the SDK is already initialized, the activator is posted to the main thread, since the
+     * caller may still be under construction; otherwise it runs after initialize.
      */
     override fun setImpressionListeningActivator(onActivate: () -> Unit) {
         impressionListeningActivator = onActivate
         if (sdk.isInitialized()) {
-            onActivate()
+            MainThread.mainHandler.value.post(onActivate)
         }
     }
 
