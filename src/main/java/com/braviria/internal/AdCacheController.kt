@@ -121,7 +121,7 @@ internal class AdCacheController(
     try {
       coroutineScope {
         assets.map { asset ->
-          async { fileLoader.download(asset.uri, File(dir, asset.name), retries + 1, timeout) }
+          async { resourceDownloadTask(asset, dir, "prefetch", this@AdCacheController, retries, timeout) }
         }.awaitAll()
       }
     } catch (e: Exception) {

@@ -8,15 +8,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import java.io.File
 import java.io.FilenameFilter
-import java.io.IOException
-import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 internal class AdViewModel(
@@ -154,9 +151,9 @@ internal class AdViewModel(
     }
 
     /**
-     * Opens the URL outside the ad, or, when runInBackground is set, requests it with a GET in
-     * the background (backgroundUrlTimeout); a failed request is tracked as error_url_open when
-     * the config enables it.
+     * Opens the URL outside the ad, or, when runInBackground is set, queues a GET to it (a
+     * CUSTOM_URL message with the backgroundUrlTimeout); the queue's NetworkErrorCollector tracks a
+     * failed one as error_url_open when the config enables it.
      */
     suspend fun openURLInBackground(uri: String, runInBackground: Boolean, target: Int) {
         Logger.ADS.d("APTAd openBackground: $uri, background: $runInBackground, target: $target")
@@ -164,32 +161,15 @@ internal class AdViewModel(
             dispatch(OpenUrlEvent(uri))
             return
         }
-        val tracker = (useCase.repository as? AdsSourceProvider)?.eventTracker
-        val remoteConfig = tracker?.config?.remoteConfig
-        val timeout = (remoteConfig?.backgroundUrlTimeout?.value ?: 60000L).toInt()
-        var errorCode = -1
+        val tracker = (useCase.repository as? AdsSourceProvider)?.eventTracker ?: return
         try {
-            withContext(MainThread.apiDispatcher.value) {
-                val connection = URL(uri).openConnection() as HttpURLConnection
-                try {
-                    connection.connectTimeout = timeout
-                    connection.readTimeout = timeout
-                    errorCode = connection.responseCode
-                    if (errorCode !in 200..399) throw IOException("HTTP status $errorCode")
-                } finally {
-                    connection.disconnect()
-                }
-            }
+            val request = PendingRequest()
+            CustomUrlConfigurator({
+                timeout = tracker.config.remoteConfig?.backgroundUrlTimeout?.value ?: 60000L
+            }, URL(uri))(request)
+            tracker.sendingQueue.enqueueMessage(Message(request))
         } catch (e: Exception) {
             Logger.ADS.e("Couldn't open url in background: $uri", e)
-            if (tracker != null && remoteConfig?.eventsBackgroundUrlErrorsEnabled?.value == true) {
-                tracker.track(
-                    AnalyticsEvent(
-                        "error_url_open",
-                        mapOf("url" to uri, "errorCode" to errorCode, "errorReason" to (e.message ?: "Unknown"))
-                    )
-                )
-            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.braviria.internal
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
+import androidx.core.os.ConfigurationCompat
 import java.util.UUID
 
 /**
@@ -54,7 +55,9 @@ internal class SessionState(
     /**
      * The language of the app's current resources, e.g. "en".
      */
-    val appLang: Lazy<String> = lazy { context.resources.configuration.locales.get(0).language }
+    val appLang: Lazy<String> = lazy {
+        ConfigurationCompat.getLocales(context.resources.configuration)[0]?.language ?: ""
+    }
 
     // The names JsEnvironmentBridge reads.
     val bundle: Lazy<String> get() = appBundle
