@@ -17,8 +17,11 @@ class OpenDeviceClient internal constructor(private val context: Context) {
                 "HMS core is not installed"
             }
             val prefs = context.getSharedPreferences("hms_stand_in", Context.MODE_PRIVATE)
-            OdidResult(prefs.getString("odid", null) ?: UUID.randomUUID().toString().also {
-                prefs.edit().putString("odid", it).apply()
+            // One id per app, also when several callers ask at once.
+            OdidResult(synchronized(OpenDevice) {
+                prefs.getString("odid", null) ?: UUID.randomUUID().toString().also {
+                    prefs.edit().putString("odid", it).commit()
+                }
             })
         }
 }

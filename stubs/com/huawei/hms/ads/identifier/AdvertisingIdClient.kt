@@ -18,8 +18,11 @@ class AdvertisingIdClient {
                 throw IOException("HMS core is not installed")
             }
             val prefs = context.getSharedPreferences("hms_stand_in", Context.MODE_PRIVATE)
-            val id = prefs.getString("oaid", null) ?: UUID.randomUUID().toString().also {
-                prefs.edit().putString("oaid", it).apply()
+            // One id per device, also when several callers ask at once.
+            val id = synchronized(AdvertisingIdClient::class.java) {
+                prefs.getString("oaid", null) ?: UUID.randomUUID().toString().also {
+                    prefs.edit().putString("oaid", it).commit()
+                }
             }
             return Info(id, prefs.getBoolean("limit_ad_tracking", false))
         }
