@@ -93,6 +93,12 @@ internal class AdViewModel(
     var volume: Int = 100
 
     /**
+     * The prepared video's duration in milliseconds; -1 until a video is prepared.
+     */
+    @Volatile
+    var duration: Int = -1
+
+    /**
      * The page as (base URL, html), posted by LoadHtmlPageAction.
      */
     internal val mutableHtml = MutableLiveData<Pair<String, String>>()

@@ -99,7 +99,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     }
 
     override fun onUnmuted() {
-        viewModel.dispatch(VideoCompletedEvent(EventSource.NATIVE))
+        viewModel.dispatch(VideoUnmutedEvent(EventSource.NATIVE))
     }
 
     override fun onPlayerReleased() {
@@ -107,7 +107,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     }
 
     override fun onPrepared() {
-        viewModel.backgroundColor = duration
+        viewModel.duration = duration
         viewModel.dispatch(NativeSource())
     }
 
@@ -173,7 +173,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
 
     override fun onPause() {
         super.onPause()
-        viewModel.dispatch(VideoResumedEvent())
+        viewModel.dispatch(VideoPausedEvent())
     }
 
     override fun onResume() {
@@ -222,8 +222,8 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         // handleState.
         viewModel.state.observe(viewLifecycleOwner, this::onAdStateChanged)
         viewModel.error.observe(viewLifecycleOwner) { viewModel.onStateError(it) }
-        lifecycleScope.launch { viewModel.state.asFlow().collect { handleState(it) } }
-        lifecycleScope.launch { this@AdsFragment.viewModel.error.asFlow().collect { handleError(it) } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.state.asFlow().collect { handleState(it) } }
+        viewLifecycleOwner.lifecycleScope.launch { this@AdsFragment.viewModel.error.asFlow().collect { handleError(it) } }
         requireActivity().window.decorView.let {
             ViewCompat.setOnApplyWindowInsetsListener(it) { v, windowInsets ->
                 viewModel.visibleRect = v.insetsRect()
@@ -236,8 +236,8 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         // goes to the VideoView; page commands are acted on while the fragment lives.
         viewModel.html.observe(viewLifecycleOwner, ObserverFunctionAdapter(HtmlContentLoadedReference(this)))
         viewModel.videoFile.observe(viewLifecycleOwner, ObserverFunctionAdapter(VideoPathSetter(this)))
-        lifecycleScope.launch { viewModel.html.asFlow().collect(OmidSessionStarter(this@AdsFragment)) }
-        lifecycleScope.launch(block = AdViewStateCollector(this))
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.html.asFlow().collect(OmidSessionStarter(this@AdsFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch(block = AdViewStateCollector(this))
         viewModel.let { vm ->
             vm.viewModelScope.launch { vm.initScopedServiceResolver() }
         }

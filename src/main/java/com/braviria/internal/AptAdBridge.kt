@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  */
 internal class AptAdBridge : AdWebBridgeBase("APTAdAndroid", "APTAd") {
     override val supportedEventTypes = listOf(
-        CloseEvent::class, NativeContentSource::class, VideoResumedEvent::class,
+        CloseEvent::class, NativeContentSource::class, VideoPausedEvent::class,
         OrientationChangedEvent::class,
     )
 

@@ -46,8 +46,9 @@ internal class AptVideoBridge : AdWebBridgeBase("APTVideoAndroid", "APTVideo") {
 
     @JavascriptInterface
     fun play() = onPlayer({ AptError("Couldn't play video", it) }) { fragment ->
-        val wasPaused = fragment.isPlayingInRange()
         fragment.videoView.start()
+        // Playing mid-range right after start means a paused video resumed.
+        val wasPaused = fragment.isPlayingInRange()
         requireViewModel().dispatch(StartPayload(wasPaused, fragment.lastPosition.coerceAtLeast(0)))
     }
 

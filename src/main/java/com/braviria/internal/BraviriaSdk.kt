@@ -70,13 +70,15 @@ internal class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
 
     @Throws(BraviriaException::class)
     override fun initialize(context: Context, appKey: String) {
-        // Only the first call runs the body. Every later call only logs a warning.
+        // Only the first call with a valid key runs the body. Every later call only logs a warning.
         if (!started.getAndSet(true)) {
 
             try {
                 AppKeyValidator.validate(appKey)
             } catch (e: BraviriaException) {
                 Logger.CORE.log("Couldn't validate app key", e)
+                // A rejected key leaves the SDK unstarted, so a later call with a valid key runs.
+                started.set(false)
                 throw e
             }
 

@@ -1,6 +1,7 @@
 package com.braviria.internal
 
 import io.ktor.client.statement.HttpResponse
+import io.ktor.http.HttpHeaders
 import io.ktor.http.Url
 import io.ktor.http.charset
 import io.ktor.http.contentType
@@ -47,8 +48,9 @@ internal class HttpResponseLogger(private val owner: HttpLoggingPlugin) {
                 return
             }
 
-            // These headers end the entry before the body is read.
-            if (isTextContentType(headers) || hasPlainOrGzipEncoding(headers)) {
+            // A body of no known text type in an encoding other than identity or gzip ends the
+            // entry before it is read; no Content-Encoding means identity.
+            if (!isTextContentType(headers) && response.headers[HttpHeaders.ContentEncoding] != null && !hasPlainOrGzipEncoding(headers)) {
                 builder.appendLine("<-- END HTTP (encoded body omitted)")
                 return
             }

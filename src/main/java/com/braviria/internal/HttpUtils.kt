@@ -81,8 +81,8 @@ object HttpUtils {
                                     params = value as Map<String, Any?>,
                                     prefix = fullPrefix,
                                 )
-                                // A separator is added only if something has already been written.
-                                if (isNotEmpty()) append("&")
+                                // A separator is added only between two non-empty parts.
+                                if (isNotEmpty() && subQuery.isNotEmpty()) append("&")
                                 append(subQuery)
                             } catch (e: Exception) {
                                 // Any failure in a nested map is logged, and that key is left out.
@@ -97,7 +97,7 @@ object HttpUtils {
                                     params = value,
                                     prefix = fullPrefix,
                                 )
-                                if (isNotEmpty()) append("&")
+                                if (isNotEmpty() && subQuery.isNotEmpty()) append("&")
                                 append(subQuery)
                             } catch (e: Exception) {
                                 Logger.CORE.logError("Couldn't append $value as List<*>", e)

@@ -34,6 +34,6 @@ internal fun Event.toJsonEvent(): JsonEvent? = when (this) {
     // Sent when the page becomes visible (loaded while resumed, or resumed again).
     is NativeContentSource -> JsonEvent("resume")
     // Dispatched by AdsFragment.onPause.
-    is VideoResumedEvent -> JsonEvent("pause")
+    is VideoPausedEvent -> JsonEvent("pause")
     else -> null
 }

@@ -5,6 +5,7 @@ import org.koin.core.KoinApplication
 import org.koin.dsl.KoinAppDeclaration
 
 internal object KoinApplicationHolder {
+    @Volatile
     internal lateinit var koinApplication: KoinApplication
     private val koinStarted: AtomicBoolean = AtomicBoolean(false)
 
@@ -13,11 +14,12 @@ internal object KoinApplicationHolder {
     /**
      * Only the first call builds the application. Later declarations are ignored.
      */
+    @Synchronized
     fun initialize(appDeclaration: KoinAppDeclaration) {
         if (koinStarted.compareAndSet(false, true)) {
             koinApplication = org.koin.dsl.koinApplication(appDeclaration)
         } else {
-            // Reading the property throws if it has not been initialized
+            // Under the lock the first call has assigned the property, so this read finds it.
             koinApplication
         }
     }

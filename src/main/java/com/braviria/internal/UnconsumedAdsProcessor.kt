@@ -20,10 +20,9 @@ internal class UnconsumedAdsProcessor(private val cache: AdCacheController) : su
             jsonFilePairs.forEach { (dir, jsonFile) ->
                 if (jsonFile.exists() && jsonFile.isFile) {
                     val jsonStr = jsonFile.readText()
-                    if (jsonStr.isNotEmpty()) {
-                        // Non-empty text that is not valid JSON makes JSONObject throw, and it is
-                        // not caught here.
-                        val json = AdResponse(JSONObject(jsonStr))
+                    // Text that is not a valid ad response counts as broken, like an empty file.
+                    val json = if (jsonStr.isNotEmpty()) runCatching { AdResponse(JSONObject(jsonStr)) }.getOrNull() else null
+                    if (json != null) {
                         // The ad is reported with SKIP_SHOWING before its directory is deleted by
                         // bidId.
                         withContext(
@@ -41,7 +40,7 @@ internal class UnconsumedAdsProcessor(private val cache: AdCacheController) : su
                             MainThread.apiDispatcher.value,
                         ) { DeleteCacheDirectoryAction(cache, json.bidId)() }
                     } else {
-                        // An empty data.json counts as broken, and its whole directory is removed.
+                        // An empty or malformed data.json counts as broken, and its whole directory is removed.
                         Logger.ADS.log("Json file is broken $jsonFile")
                         try {
                             if (dir.exists() || dir.isDirectory) {

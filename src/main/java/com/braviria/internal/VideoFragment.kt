@@ -94,7 +94,7 @@ internal open class VideoFragment(
     val currentDuration = duration
     val position = lastPosition
     // Stays false until duration is known, since duration starts at -1.
-    return !playing && position > 1 && position < currentDuration
+    return playing && position > 1 && position < currentDuration
   }
 
   private fun startPositionUpdates() {

@@ -2,6 +2,7 @@ package com.braviria.internal
 
 import android.webkit.WebView
 import android.widget.VideoView
+import androidx.fragment.app.FragmentManager
 import com.braviria.R
 import com.braviria.ads.AdLoadCallback
 import com.braviria.ads.AdRequest
@@ -142,6 +143,20 @@ class AdTest {
         call(video, "setVolume", 40)
         call(video, "play")
         await("playing") { videoView.isPlaying }
+
+        // Mid-range: playing is in range, and play after pause resumes the paused video.
+        val fragment = FragmentManager.findFragment<AdsFragment>(videoView)
+        fragment.duration = 10_000
+        fragment.lastPosition = 5_000
+        assertTrue(fragment.isPlayingInRange())
+        call(video, "pause")
+        await("paused") { !videoView.isPlaying }
+        assertFalse(fragment.isPlayingInRange())
+        call(video, "play")
+        await("resume on the page") {
+            shadowOf(activity.findViewById<WebView>(R.id.braviria_webview)).lastEvaluatedJavascript.orEmpty()
+                .contains("\"wasPaused\":true")
+        }
     }
 
     @Test

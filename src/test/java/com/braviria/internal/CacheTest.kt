@@ -38,10 +38,11 @@ class CacheTest {
         val ads = File(RuntimeEnvironment.getApplication().getDir("braviria", 0), "ads")
         val old = leftover(ads, "old-bid")
         val broken = File(ads, "broken").apply { mkdirs() }
+        val malformed = File(ads, "malformed").apply { mkdirs(); File(this, "data.json").writeText("{\"idBid\": ") }
         TestSdk.start()
         await("skip notice") { server.received("skip").any { it.body.toString().contains("old-bid") } }
         await("loss URL") { server.received("loss").any { it.query == "idBid=old-bid" } }
-        await("folders deleted") { !old.exists() && !broken.exists() }
+        await("folders deleted") { !old.exists() && !broken.exists() && !malformed.exists() }
     }
 
     @Test

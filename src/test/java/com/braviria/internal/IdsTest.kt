@@ -1,10 +1,17 @@
 package com.braviria.internal
 
+import android.content.ContextWrapper
 import android.provider.Settings
 import com.braviria.internal.TestSdk.await
 import com.braviria.internal.TestSdk.server
 import org.junit.Assert.assertEquals
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +42,12 @@ class IdsTest {
         assertFalse(env.getBoolean("appLatStatusHms"))
         assertEquals(hms.getString("odid", null), env.getString("deviceOdid"))
         assertEquals(env.getString("deviceOdid"), TestSdk.koin.get<AdvertisingIds>().getId(AdvertisingIdType.ODID))
+    }
+
+    @Test
+    fun odidRequestThatThrowsGivesNoId() = runBlocking {
+        // A context without a base makes the device service request throw.
+        val fetched = CoroutineScope(Dispatchers.IO).async { OdidFetcher(AdIdProvider2(ContextWrapper(null)))(this) }
+        assertNull(withTimeout(5_000) { fetched.await() })
     }
 }

@@ -1,5 +1,6 @@
 package com.braviria.internal
 
+import com.braviria.BraviriaParams
 import com.braviria.internal.TestSdk.await
 import com.braviria.internal.TestSdk.server
 import kotlinx.coroutines.runBlocking
@@ -47,7 +48,7 @@ class StartupTest {
 
     @Test
     fun trackedEventIsQueuedSentAndDeleted() {
-        TestSdk.start()
+        TestSdk.start().params.gender = BraviriaParams.Gender.FEMALE
         val tracker = TestSdk.koin.get<EventTracker>()
         val storage = TestSdk.koin.get<MessageStorage>()
         tracker.track(AnalyticsEvent("level_up", mapOf("level" to 3)))
@@ -55,6 +56,7 @@ class StartupTest {
         val params = events("level_up").single().getJSONObject("params")
         assertEquals("level_up", params.getString("name"))
         assertEquals(3, params.getJSONObject("params").getInt("level"))
+        assertEquals("f", events("level_up").single().getJSONObject("app").getString("appUserGender"))
         await("level_up file deleted") {
             storage.fileNames().none { runBlocking { storage.read(it) }?.toJson().toString().contains("level_up") }
         }
@@ -63,11 +65,14 @@ class StartupTest {
     @Test
     fun disabledRemoteLoggerClearsItsBufferAndStops() = runBlocking {
         val sdk = TestSdk.start()
+        await("logs message") { server.received("logs").isNotEmpty() }
         sdk.logger.enabled = true
         Logger.CORE.log("buffered line")
         ConfigChangeCollector(sdk).emit(Config(isDebug = false, loggerConfig = LoggerConfig(lazyOf(false))))
         assertFalse(sdk.logger.enabled)
         assertTrue(synchronized(sdk.logger.buffer) { sdk.logger.buffer.isEmpty() })
+        // Stopping wakes the sender's thread, which ends at once instead of after its 3 s wait.
+        await("logger thread ended", seconds = 1) { Thread.getAllStackTraces().keys.none { it.name == "RemoteLoggerScheduler" } }
         ConfigChangeCollector(sdk).emit(Config(isDebug = true, loggerConfig = LoggerConfig(lazyOf(true))))
     }
 

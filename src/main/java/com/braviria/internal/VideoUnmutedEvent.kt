@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * Dispatched by AdsFragment.onUnmuted.
  */
-internal class VideoCompletedEvent(source: EventSource) : Event(source)
+internal class VideoUnmutedEvent(source: EventSource) : Event(source)

@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * Dispatched by AdsFragment.onPause.
  */
-internal class VideoResumedEvent : Event(EventSource.NATIVE)
+internal class VideoPausedEvent : Event(EventSource.NATIVE)
