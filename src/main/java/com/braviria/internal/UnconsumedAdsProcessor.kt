@@ -21,7 +21,7 @@ internal class UnconsumedAdsProcessor(private val cache: AdCacheController) : su
                 if (jsonFile.exists() && jsonFile.isFile) {
                     val jsonStr = jsonFile.readText()
                     // Text that is not a valid ad response counts as broken, like an empty file.
-                    val json = if (jsonStr.isNotEmpty()) runCatching { AdResponse(JSONObject(jsonStr)) }.getOrNull() else null
+                    val json = runCatching { AdResponse(JSONObject(jsonStr)) }.getOrNull()
                     if (json != null) {
                         // The ad is reported with SKIP_SHOWING before its directory is deleted by
                         // bidId.

@@ -46,7 +46,8 @@ class IdsTest {
 
     @Test
     fun odidRequestThatThrowsGivesNoId() = runBlocking {
-        // A context without a base makes the device service request throw.
+        // A context without a base makes the device service request throw. The fetch runs in a scope of its own, so a
+        // fetcher that never resumes fails the timeout instead of hanging the test.
         val fetched = CoroutineScope(Dispatchers.IO).async { OdidFetcher(AdIdProvider2(ContextWrapper(null)))(this) }
         assertNull(withTimeout(5_000) { fetched.await() })
     }

@@ -54,7 +54,7 @@ class QueueTest {
         try {
             val retried = storage.add(customUrl("${server.baseUrl}/loss?n=1") { maxAttempts = 2 })!!
             Thread.sleep(2)
-            val dropped = storage.add(action("queue_fail"))!!
+            storage.add(action("queue_fail"))!!
             Thread.sleep(2)
             storage.add(action("queue_ok"))!!
             val errors = async { sender.errorFlow.first() }
@@ -63,7 +63,7 @@ class QueueTest {
 
             assertEquals(listOf(retried), storage.fileNames())
             assertEquals(1, stored(retried).failedAttempts)
-            assertEquals(dropped.let { "queue_fail" }, errors.await().first.path!!.substringAfterLast('/'))
+            assertEquals("queue_fail", errors.await().first.path!!.substringAfterLast('/'))
             assertEquals(1, server.received("queue_ok").size)
 
             // Not before its retry time: no second request.
