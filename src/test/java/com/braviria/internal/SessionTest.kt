@@ -38,7 +38,7 @@ class SessionTest {
         await("session saved") { sessions.lastActiveTime.get() > 0 }
         sessions.lastActiveTime.set(System.currentTimeMillis() - TestSdk.koin.get<ApiConfig>().sessionTimeout() - 1000)
         screen.restart().resume()
-        await("session_end") { params("session_end").isNotEmpty() }
+        await("session_end and a new session_start") { params("session_end").isNotEmpty() && params("session_start").size > 1 }
         assertNotEquals(first, sessions.session.id)
         assertEquals(first, params("session_end").single().getJSONObject("params").getString("idSession"))
         assertEquals(2, params("session_start").size)
