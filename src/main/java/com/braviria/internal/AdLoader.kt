@@ -19,7 +19,7 @@ internal class AdLoader(private val sdk: BraviriaSdk) : (AdRequest, AdLoadCallba
             MainThread.runOnMainThread(AdLoadFailureNotifier(callback, error))
             return
         }
-        val advert = Advert(lazy(KoinServiceProvider(sdk)), lazy(ServiceLocator(sdk)))
+        val advert = Advert(lazy(KoinServiceProvider(sdk)), lazy(SessionManagerResolver(sdk)))
         val handler = AdLoadResultHandler(callback, advert)
         val service = advert.service.value
         service.launch {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 
 internal class AppLaunchCoroutine(private val viewModel: BraviriaSdk) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    with(viewModel.storageLazy.value.preferences.value) {
+    with(viewModel.appInfoLazy.value.preferences.value) {
       val key = "appInstallTimestamp"
       // Install is tracked once, only if the timestamp is absent and the synchronous commit
       // succeeds.
@@ -17,7 +17,7 @@ internal class AppLaunchCoroutine(private val viewModel: BraviriaSdk) : suspend 
       }
     }
 
-    viewModel.settingsLazy.value.apply {
+    viewModel.serviceLazy.value.apply {
       // These launch in the settings object's own scope, not in the scope passed in.
       launch {
         DeleteUnconsumedAdsAction(this@apply).run()
@@ -40,7 +40,7 @@ internal class AppLaunchCoroutine(private val viewModel: BraviriaSdk) : suspend 
       EventBus.events.collect(EventBusCollector(viewModel))
     }
 
-    viewModel.networkLazy.value.apply {
+    viewModel.sdkComponentLazy.value.apply {
       launch {
         NetworkStartupCoroutine(this@apply).run(this)
       }

@@ -5,14 +5,14 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Koin factory that resolves BraviriaParams from the scope and wraps it in a TrackerDependency.
+ * Koin factory that resolves BraviriaParams from the scope and wraps it in a UserInfo.
  */
-internal object BraviriaParamsFactory : (Scope, ParametersHolder) -> TrackerDependency {
+internal object BraviriaParamsFactory : (Scope, ParametersHolder) -> UserInfo {
 
     /**
      * Uses no qualifier and no parameters for the lookup.
      */
-    override fun invoke(scope: Scope, parameters: ParametersHolder) = TrackerDependency(
+    override fun invoke(scope: Scope, parameters: ParametersHolder) = UserInfo(
         scope.get<BraviriaParams>(
             ScopeClassHelper.toKClass(scope, parameters, BraviriaParams::class.java),
             null,

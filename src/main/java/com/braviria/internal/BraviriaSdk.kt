@@ -44,13 +44,13 @@ internal class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
                 MainThread.singleThreadDispatcher.value +
                 CoroutineName("BraviriaSDK")
 
-    val settingsLazy = lazy(KoinPlatformTools.defaultLazyMode(), SettingsResolver(this))
-    val storageLazy = lazy(KoinPlatformTools.defaultLazyMode(), StorageResolver(this))
-    val networkLazy = lazy(KoinPlatformTools.defaultLazyMode(), NetworkResolver(this))
+    val serviceLazy = lazy(KoinPlatformTools.defaultLazyMode(), KoinServiceProvider(this))
+    val appInfoLazy = lazy(KoinPlatformTools.defaultLazyMode(), AppInfoResolver(this))
+    val sdkComponentLazy = lazy(KoinPlatformTools.defaultLazyMode(), SdkComponentProvider(this))
     val trackerLazy = lazy(KoinPlatformTools.defaultLazyMode(), TrackerResolver(this))
-    val sessionLazy = lazy(KoinPlatformTools.defaultLazyMode(), SessionResolver(this))
-    val eventLazy = lazy(KoinPlatformTools.defaultLazyMode(), EventResolver(this))
-    val coroutineLazy = lazy(KoinPlatformTools.defaultLazyMode(), CoroutineResolver(this))
+    val omidActivatorLazy = lazy(KoinPlatformTools.defaultLazyMode(), OmidActivatorResolver(this))
+    val sessionManagerLazy = lazy(KoinPlatformTools.defaultLazyMode(), SessionManagerResolver(this))
+    val messageSenderLazy = lazy(KoinPlatformTools.defaultLazyMode(), MessageSenderResolver(this))
 
     private val initialized = AtomicBoolean(false)
     private val started = AtomicBoolean(false)
@@ -98,7 +98,7 @@ internal class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
             // The session follows the app's foreground and background from here on.
             (this.context as? Application)?.registerActivityLifecycleCallbacks(SessionLifecycleCallbacks())
 
-            val omidActivator = sessionLazy.value
+            val omidActivator = omidActivatorLazy.value
             try {
                 if (!Omid.isActive()) {
                     // The state is re-checked under the lock, so two callers sharing this

@@ -1,3 +1,24 @@
 package com.braviria.internal
 
-internal typealias ConsentManager = EventSender
+import android.content.SharedPreferences
+
+/**
+ * Consent values that a consent tool stores in the app's default preferences under the IAB keys
+ * (IABTCF_*, IABGPP_*, IABUSPrivacy_String).
+ */
+internal class ConsentManager(val prefs: Lazy<SharedPreferences>) {
+
+    /**
+     * IABTCF_gdprApplies: 1 when GDPR applies, 0 when not, null when no consent tool set it.
+     */
+    val gdprApplies: Int?
+        get() = prefs.value.takeIf { it.contains(IAB_TCF_GDPR_APPLIES) }?.getInt(IAB_TCF_GDPR_APPLIES, 0)
+
+    // The names JsEnvironmentBridge reads.
+    fun tcfGdprApplies(): Int? = gdprApplies
+    val preferences: Lazy<SharedPreferences> get() = prefs
+
+    private companion object {
+        const val IAB_TCF_GDPR_APPLIES = "IABTCF_gdprApplies"
+    }
+}

@@ -4,7 +4,7 @@ import android.content.Context
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ContextLazyFactory : (Scope, ParametersHolder) -> SessionState {
+internal object ContextLazyFactory : (Scope, ParametersHolder) -> AppInfo {
     /**
      * Parameters are ignored; both dependencies come from the scope, prefs through
      * aptSharedPrefsQualifier.
@@ -12,7 +12,7 @@ internal object ContextLazyFactory : (Scope, ParametersHolder) -> SessionState {
     override fun invoke(
         scope: Scope,
         parameters: ParametersHolder
-    ): SessionState = SessionState(
+    ): AppInfo = AppInfo(
         context = scope.get<Context>(),
         prefs = scope.get(KoinModules.aptSharedPrefsQualifier)
     )

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class EventBusCollector(private val sdk: BraviriaSdk) : FlowCollector<AppLifecycleEvent> {
 
     override suspend fun emit(value: AppLifecycleEvent) {
-        val sessionManager = sdk.eventLazy.value
+        val sessionManager = sdk.sessionManagerLazy.value
         when (value) {
             AppLifecycleEvent.FOREGROUND -> sessionManager.restoreSession()
             AppLifecycleEvent.BACKGROUND -> sessionManager.saveSession()

@@ -1,6 +1,7 @@
 package com.braviria.internal
 
 /**
- * The ad's html page could not be loaded (code 10007).
+ * The ad's html page could not be loaded (code 10007); the cause may be null.
  */
-internal typealias HtmlLoadException = ErrorType10007
+internal class HtmlLoadException(message: String, cause: Exception?) :
+    AdException(10007, message, cause)

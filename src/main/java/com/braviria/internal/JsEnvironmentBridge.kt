@@ -19,9 +19,9 @@ import org.json.JSONObject
 internal class JsEnvironmentBridge(
     private val params: BraviriaParams,
     private val config: ApiConfig,
-    private val appInfo: SessionState,
-    private val userInfo: TrackerDependency,
-    private val consentManager: EventSender,
+    private val appInfo: AppInfo,
+    private val userInfo: UserInfo,
+    private val consentManager: ConsentManager,
     private val deviceInfo: DeviceInfo,
     private val networkStatsProvider: PrefsHolder,
     private val sessionManager: SessionManager,

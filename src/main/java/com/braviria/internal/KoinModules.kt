@@ -27,7 +27,7 @@ internal object KoinModules {
         single(definition = ContextLazyFactory)
         single(definition = ContextDefinition)
         single(definition = BraviriaParamsFactory)
-        single(definition = EventSenderFactory)
+        single(definition = ConsentManagerFactory)
         single(definition = PrefetchManagerFactory)
         single(definition = LazyHolderFactory)
         // Preferences and the ads dir are fetched by qualifier, because unqualified lookups would

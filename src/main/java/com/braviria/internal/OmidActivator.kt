@@ -6,7 +6,3 @@ package com.braviria.internal
  */
 internal class OmidActivator
 
-/**
- * The OMID activation lock, as ScopedDependencyResolver names it.
- */
-internal typealias OmidController = OmidActivator

@@ -8,10 +8,10 @@ import org.koin.core.component.KoinScopeComponent
  * Uses the component's own scope when it has one, otherwise the root scope, with no parameters.
  */
 @OptIn(KoinInternalApi::class)
-internal class ScopedDependencyResolver(
+internal class OmidActivatorResolver(
     private val component: KoinComponent
-) : () -> OmidController {
-    override fun invoke(): OmidController {
+) : () -> OmidActivator {
+    override fun invoke(): OmidActivator {
         return if (component is KoinScopeComponent) {
             component.scope.get()
         } else {

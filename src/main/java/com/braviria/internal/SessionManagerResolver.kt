@@ -3,7 +3,7 @@ package com.braviria.internal
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
-internal class ServiceLocator(private val component: KoinComponent) : () -> SessionManager {
+internal class SessionManagerResolver(private val component: KoinComponent) : () -> SessionManager {
 
     /**
      * Scoped components resolve from their own scope; others use the root scope.

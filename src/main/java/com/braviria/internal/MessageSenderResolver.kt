@@ -6,7 +6,7 @@ import org.koin.core.component.KoinScopeComponent
 /**
  * Resolves the sending queue, the scope in which queued messages are stored.
  */
-internal class CoroutineResolver(private val component: KoinComponent) : () -> MessageSender {
+internal class MessageSenderResolver(private val component: KoinComponent) : () -> MessageSender {
 
     override fun invoke(): MessageSender = if (component is KoinScopeComponent) {
         component.scope.get()
