@@ -23,7 +23,7 @@ internal class AdCacheController(
   val prefsLazy: Lazy<SharedPreferences>,
   val config: ApiConfig,
   val eventTracker: EventTracker,
-  val fileLoader: FileLoader,
+  val fileLoader: FileDownloader,
   val sendingQueue: MessageSender
 ) {
   /**
@@ -69,7 +69,7 @@ internal class AdCacheController(
   /**
    * Completes [prefetchJob] if the work fails.
    */
-  suspend fun runAdJob() {
+  suspend fun runPrefetchJob() {
     try {
       withContext(MainThread.apiDispatcher.value) {
         loadAds()
@@ -84,10 +84,10 @@ internal class AdCacheController(
   /**
    * Completes [adsJob] when the work ends, whether it fails or not.
    */
-  suspend fun runPrefetchJob() {
+  suspend fun runUnconsumedAdsJob() {
     try {
       withContext(MainThread.apiDispatcher.value) {
-        loadPrefetch()
+        processUnconsumedAds()
       }
     } catch (e: Throwable) {
       // Catches Throwable, so cancellation also completes adsJob before rethrowing.
@@ -135,7 +135,7 @@ internal class AdCacheController(
   /**
    * Settles the ads left from earlier runs; completes [adsJob].
    */
-  suspend fun loadPrefetch() {
+  suspend fun processUnconsumedAds() {
     coroutineScope { UnconsumedAdsProcessor(this@AdCacheController)(this) }
   }
 

@@ -19,7 +19,7 @@ internal class AdCallbackAdapter(
             }
         }
 
-        Dispatchers.runOnMainThread { onAdShown(advert) }
+        MainThread.runOnMainThread { onAdShown(advert) }
     }
 
     override fun onDismissed() {
@@ -32,7 +32,7 @@ internal class AdCallbackAdapter(
         if (advert.state != AdvertState.ERROR) {
             advert.state = AdvertState.FINISHED
             advert.cleanup()
-            Dispatchers.runOnMainThread { onAdFinished(advert) }
+            MainThread.runOnMainThread { onAdFinished(advert) }
         }
     }
 
@@ -52,6 +52,6 @@ internal class AdCallbackAdapter(
             advert.track(AdCacheEvent.CACHE_ERROR)
             advert.cleanup()
         }
-        Dispatchers.runOnMainThread { onAdDisplayError(advert, error) }
+        MainThread.runOnMainThread { onAdDisplayError(advert, error) }
     }
 }

@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 internal class AdClickNotifier(
-    private val holder: AdEventDispatch
+    private val holder: AdEventNotifier
 ) : Function0<Unit> {
 
     /**

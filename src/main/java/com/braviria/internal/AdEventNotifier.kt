@@ -17,5 +17,3 @@ internal interface AdEventListener {
  * An ad with the listener its events go to.
  */
 internal class AdEventNotifier(val listener: AdEventListener, val ad: Advert)
-
-internal typealias AdEventDispatch = AdEventNotifier

@@ -15,7 +15,7 @@ internal class AdLoadResultHandler(
             // Exceptions coming out of runOnMainThread are logged, not rethrown.
             try {
                 advert.state = AdvertState.ERROR
-                Dispatchers.runOnMainThread { callback.onAdFailedLoad(error) }
+                MainThread.runOnMainThread { callback.onAdFailedLoad(error) }
             } catch (e: Exception) {
                 Logger.ADS.log("onAdFailedLoad, consumer thrown exception", e)
             }
@@ -25,7 +25,7 @@ internal class AdLoadResultHandler(
             advert.result = ad!!
             advert.state = AdvertState.READY
             try {
-                Dispatchers.runOnMainThread { callback.onAdLoaded(advert) }
+                MainThread.runOnMainThread { callback.onAdLoaded(advert) }
             } catch (e: Exception) {
                 Logger.ADS.log("onAdLoaded, consumer thrown exception", e)
             }

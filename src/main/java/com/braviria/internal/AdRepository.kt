@@ -14,5 +14,3 @@ internal interface AdRepository {
     /** The ad's file at [path], relative to the ad's folder. */
     fun loadLocalFile(bidId: String, path: String): File
 }
-
-internal typealias AdsSource = AdRepository

@@ -24,7 +24,3 @@ internal sealed class AdState {
 
     override fun toString(): String = javaClass.simpleName
 }
-
-internal typealias State = AdState
-
-internal typealias AdError = AptError

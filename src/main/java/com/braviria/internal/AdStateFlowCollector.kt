@@ -11,7 +11,7 @@ internal class AdStateFlowCollector(private val mapper: AdStateMapper) : FlowCol
     private val commands = FlowCollector<Event> { mapper(it) }
 
     override suspend fun emit(value: Event) {
-        FilteringCollector2(commands).emit(value)
-        FilteringCollector(commands).emit(value)
+        JsEventFilter(commands).emit(value)
+        CriticalErrorFilter(commands).emit(value)
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Rect
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.braviria.ads.AptError
 import java.io.File
 import java.io.FilenameFilter
 import java.net.URL
@@ -22,11 +23,11 @@ internal class AdViewModel(
     val defaultAdsDir: File,
     val useCase: RepositoryHolder
 ) : AndroidViewModel(application) {
-    private val mutableState = MutableLiveData<State>()
-    val state: LiveData<State> = mutableState
+    private val mutableState = MutableLiveData<AdState>()
+    val state: LiveData<AdState> = mutableState
 
-    private val mutableError = MutableLiveData<AdError>()
-    val error: LiveData<AdError> = mutableError
+    private val mutableError = MutableLiveData<AptError>()
+    val error: LiveData<AptError> = mutableError
 
     // Event stream
     private val mutableEvents = MutableSharedFlow<Event>(
@@ -38,8 +39,8 @@ internal class AdViewModel(
      */
     val events: SharedFlow<Event> = mutableEvents.asSharedFlow()
 
-    private val mutableMessages = MutableLiveData<NativeSourceEvent>()
-    val messages: LiveData<NativeSourceEvent> = mutableMessages
+    private val mutableMessages = MutableLiveData<VideoPositionEvent>()
+    val messages: LiveData<VideoPositionEvent> = mutableMessages
 
     @Volatile
     var opacity: Int = 100
@@ -78,7 +79,7 @@ internal class AdViewModel(
      */
     fun dispatch(event: Event) {
         when (event) {
-            is NativeSourceEvent -> mutableMessages.postValue(event)
+            is VideoPositionEvent -> mutableMessages.postValue(event)
             else -> mutableEvents.tryEmit(event)
         }
     }
@@ -152,7 +153,7 @@ internal class AdViewModel(
         }
     }
 
-    fun onStateError(error: AdError) {
+    fun onStateError(error: AptError) {
         Logger.ADS.e("Ad $bidId failed: ${error.message}", error)
     }
 

@@ -34,11 +34,11 @@ internal abstract class AdWebBridgeBase(
     /**
      * bindWebView, bind and attachWebView are one step; each subclass extends the one it names.
      */
-    open fun bindWebView(webView: WebView, webViewClient: FlowHolder, viewModel: AdViewModel) {
+    open fun bindWebView(webView: WebView, webViewClient: AdWebViewClient, viewModel: AdViewModel) {
         bind(webView, webViewClient, viewModel)
     }
 
-    open fun bind(webView: WebView, webViewClient: FlowHolder, viewModel: AdViewModel) {
+    open fun bind(webView: WebView, webViewClient: AdWebViewClient, viewModel: AdViewModel) {
         attachWebView(webView, webViewClient, viewModel)
     }
 
@@ -46,7 +46,7 @@ internal abstract class AdWebBridgeBase(
      * Exposes this bridge to the page and forwards the client's events to it while the view
      * model lives.
      */
-    open fun attachWebView(webView: WebView, webViewClient: FlowHolder, viewModel: AdViewModel) {
+    open fun attachWebView(webView: WebView, webViewClient: AdWebViewClient, viewModel: AdViewModel) {
         boundViewModel = viewModel
         boundWebView = webView
         webView.addJavascriptInterface(this, methodOfAdsBridge)

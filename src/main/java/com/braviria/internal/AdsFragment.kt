@@ -21,6 +21,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.braviria.R
 import com.braviria.ads.AptError
+import com.braviria.internal.ads.RESULT_CANCELLED
+import com.braviria.internal.ads.RESULT_ERROR
+import com.braviria.internal.ads.RESULT_SHOWN
 import com.iab.omid.library.mygames.Omid
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
@@ -38,9 +41,9 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     private val adContainer by lazy { requireView().findViewById<FrameLayout>(R.id.braviria_ad_container) }
     internal val webView by lazy { requireView().findViewById<WebView>(R.id.braviria_webview) }
     private val adPlugins: List<AdWebBridgeBase> by inject(BridgePluginsQualifier)
-    private val webViewClient: FlowHolder by inject { parametersOf(this) }
+    private val webViewClient: AdWebViewClient by inject { parametersOf(this) }
     internal val viewModel: AdViewModel by viewModel { parametersOf(this) }
-    internal val tracker: Tracker by inject()
+    internal val tracker: EventTracker by inject()
     internal var omSession: OmidSession? = null
     internal val finished = AtomicBoolean(false)
     internal val resultReceiver by lazy { get<ResultReceiver>() }
@@ -95,7 +98,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     }
 
     override fun onMuted() {
-        viewModel.dispatch(DefaultEvent(EventSource.NATIVE))
+        viewModel.dispatch(VideoMutedEvent(EventSource.NATIVE))
     }
 
     override fun onUnmuted() {
@@ -103,16 +106,16 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     }
 
     override fun onPlayerReleased() {
-        viewModel.dispatch(VideoSeekEvent(false, lastPosition))
+        viewModel.dispatch(VideoStartEvent(false, lastPosition))
     }
 
     override fun onPrepared() {
         viewModel.duration = duration
-        viewModel.dispatch(NativeSource())
+        viewModel.dispatch(VideoPreparedEvent())
     }
 
     override fun onPositionChanged(currentPosition: Int) {
-        viewModel.dispatch(NativeSourceEvent(currentPosition))
+        viewModel.dispatch(VideoPositionEvent(currentPosition))
     }
 
     override fun onVolumeChanged(volume: Int) {
@@ -157,28 +160,28 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
 
     override fun onDestroyView() {
         finishOmidSession()
-        // Code 2 and CloseEvent are sent only when the activity is finishing, not when the view is
+        // RESULT_CANCELLED and CloseEvent are sent only when the activity is finishing, not when the view is
         // torn down for recreation.
         if (activity?.isFinishing == true) {
-            resultReceiver.send(2, null)
+            resultReceiver.send(RESULT_CANCELLED, null)
             viewModel.dispatch(CloseEvent(EventSource.NATIVE, null))
         }
         super.onDestroyView()
     }
 
     internal fun notifyShown() {
-        // Code 1 on the result receiver; code 2 is sent on close and code 3 on error.
-        resultReceiver.send(1, null)
+        // RESULT_SHOWN on the result receiver; RESULT_CANCELLED is sent on close and RESULT_ERROR on error.
+        resultReceiver.send(RESULT_SHOWN, null)
     }
 
     override fun onPause() {
         super.onPause()
-        viewModel.dispatch(VideoPausedEvent())
+        viewModel.dispatch(PausedEvent())
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.dispatch(NativeContentSource())
+        viewModel.dispatch(ResumedEvent())
         // A page that arrived while the fragment was not resumed is reported shown now.
         if (viewModel.html.value != null && finished.compareAndSet(false, true)) {
             viewEvent(AdViewEvent.ShowAllowed)
@@ -271,12 +274,12 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
                 } else {
                     // On the non-HTML path a null payload throws NullPointerException here.
                     val json = adState.outBundle.result.payload!!
-                    viewModel.dispatch(PostBridge(json))
+                    viewModel.dispatch(TrackingPayloadEvent(json))
                 }
             }
 
-            is AdState.HtmlContentLoaded -> if (viewModel.mustBeHtml) viewModel.dispatch(NativeContentSource())
-            is AdState.ContentLoaded -> viewModel.dispatch(ShowContentCallback(adState.out))
+            is AdState.HtmlContentLoaded -> if (viewModel.mustBeHtml) viewModel.dispatch(ResumedEvent())
+            is AdState.ContentLoaded -> viewModel.dispatch(ContentLoadedEvent(adState.out))
             is AdState.Dismissed -> {
                 if (viewModel.mustBeHtml) startDestroying()
             }
@@ -361,11 +364,11 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     @UiThread
     private fun finishWithError(error: AptError?) {
         // A null error sends nothing to the receiver but still finishes the activity. A non-null
-        // one goes out as code 3 under key "error".
+        // one goes out as RESULT_ERROR under key "error".
         error?.let {
             val bundle = Bundle()
             bundle.putSerializable("error", it)
-            resultReceiver.send(3, bundle)
+            resultReceiver.send(RESULT_ERROR, bundle)
         }
         // finish is skipped when the activity is already finishing or the fragment is detached.
         activity?.takeUnless { it.isFinishing }?.finish()

@@ -8,7 +8,7 @@ internal class AdsSourceProvider(
     val eventTracker: EventTracker,
     private val assetManager: AssetManager,
     private val fileLoader: FileDownloader
-) : AdsSource {
+) : AdRepository {
     override fun loadHtml(bidId: String): String = LocalFileFinder(this, bidId, "index.html").find().readText()
 
     override fun loadLocalFile(bidId: String, path: String): File = LocalFileFinder(this, bidId, path).find()

@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.provider.Settings
 
 internal class AdvertisingIdAvailabilityCheck(
-    private val owner: AdvertisingIdStore
+    private val owner: AfidProvider
 ) : Function0<Boolean> {
 
     @Suppress("TooGenericExceptionCaught")
@@ -16,7 +16,7 @@ internal class AdvertisingIdAvailabilityCheck(
         val isLimitAdTracking: Int = Settings.Secure.getInt(contentResolver, "limit_ad_tracking")
         true
     } catch (e: Settings.SettingNotFoundException) {
-        Logger.CORE.b("AFID is not available, cause: $e")
+        Logger.CORE.warn("AFID is not available, cause: $e")
         false
     }
 }

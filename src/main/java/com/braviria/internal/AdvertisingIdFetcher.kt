@@ -4,7 +4,7 @@ import android.provider.Settings
 import kotlinx.coroutines.CoroutineScope
 
 internal class AdvertisingIdFetcher(
-    private val owner: AdvertisingIdStore
+    private val owner: AfidProvider
 ) : suspend (CoroutineScope) -> IdInfo? {
 
     override suspend operator fun invoke(scope: CoroutineScope): IdInfo? = try {
@@ -17,7 +17,7 @@ internal class AdvertisingIdFetcher(
         owner.info = IdInfo(id, isLimitAdTracking)
         owner.info
     } catch (e: Exception) {
-        Logger.CORE.a("Couldn't request AFID", e)
+        Logger.CORE.log("Couldn't request AFID", e)
         null
     }
 }

@@ -10,10 +10,10 @@ internal object AdvertisingIdsFactory : Function2<Scope, ParametersHolder, Adver
         // types and may be empty.
         val advertisingIds = mutableMapOf<AdvertisingIdType, AdIdProvider>()
         scope.getOrNull<GoogleAdIdProvider>()?.let { advertisingIds[AdvertisingIdType.GAID] = it }
-        scope.getOrNull<AdIdManager>()?.let { advertisingIds[AdvertisingIdType.OAID] = it }
-        scope.getOrNull<AdvertisingIdStore>()?.let { advertisingIds[AdvertisingIdType.AFID] = it }
+        scope.getOrNull<OaidProvider>()?.let { advertisingIds[AdvertisingIdType.OAID] = it }
+        scope.getOrNull<AfidProvider>()?.let { advertisingIds[AdvertisingIdType.AFID] = it }
         scope.getOrNull<AppSetIdHolder>()?.let { advertisingIds[AdvertisingIdType.ASID] = it }
-        scope.getOrNull<AdIdProvider2>()?.let { advertisingIds[AdvertisingIdType.ODID] = it }
+        scope.getOrNull<OdidProvider>()?.let { advertisingIds[AdvertisingIdType.ODID] = it }
         scope.getOrNull<OpenUdidProvider>()?.let { advertisingIds[AdvertisingIdType.MRGS_DEVICE_ID] = it }
         return AdvertisingIds(advertisingIds)
     }

@@ -18,14 +18,14 @@ internal class AppSetIdFetcher(
             val appSetIdClient = AppSet.getClient(owner.context)
             val appSetIdInfo = appSetIdClient.appSetIdInfo
             appSetIdInfo.addOnSuccessListener(
-                AppSetIdSuccessListener(AppSetIdResultHandler(owner, it))
+                AppSetIdSuccessListener(AppSetIdCallback(owner, it))
             )
             appSetIdInfo.addOnFailureListener(
-                AppSetIdFailureListener(it)
+                AsidFailureListener(it)
             )
         } catch (e: Throwable) {
             // Setup failures are logged here, and the caller gets no ID.
-            Logger.CORE.a("Couldn't request ASID", e)
+            Logger.CORE.log("Couldn't request ASID", e)
             it.resume(null)
         }
     }

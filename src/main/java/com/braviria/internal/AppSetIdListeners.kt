@@ -13,7 +13,3 @@ internal class AppSetIdSuccessListener(
         handler(info)
     }
 }
-
-internal typealias AppSetIdResultHandler = AppSetIdCallback
-
-internal typealias AppSetIdFailureListener = AsidFailureListener

@@ -11,11 +11,11 @@ import kotlinx.coroutines.launch
  */
 internal class AptAdBridge : AdWebBridgeBase("APTAdAndroid", "APTAd") {
     override val supportedEventTypes = listOf(
-        CloseEvent::class, NativeContentSource::class, VideoPausedEvent::class,
+        CloseEvent::class, ResumedEvent::class, PausedEvent::class,
         OrientationChangedEvent::class,
     )
 
-    override fun bindWebView(webView: WebView, webViewClient: FlowHolder, viewModel: AdViewModel) {
+    override fun bindWebView(webView: WebView, webViewClient: AdWebViewClient, viewModel: AdViewModel) {
         super.bindWebView(webView, webViewClient, viewModel)
 
         // Forwards the view model's events of the supported types to the page
@@ -51,7 +51,7 @@ internal class AptAdBridge : AdWebBridgeBase("APTAdAndroid", "APTAd") {
             viewModel.dispatch(OrientationChangedEvent(EventSource.JS, orientation))
         } catch (throwable: Exception) {
             val message = "APTAd setOrientation failed, cause: ${throwable.message}"
-            val event = ErrorEvent2(
+            val event = ErrorJsonEvent(
                 error = message,
                 errorCode = 10010,
             )

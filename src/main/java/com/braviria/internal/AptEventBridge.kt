@@ -16,7 +16,7 @@ internal class AptEventBridge : AdWebBridgeBase(
 ) {
     override fun bind(
         webView: WebView,
-        webViewClient: FlowHolder,
+        webViewClient: AdWebViewClient,
         viewModel: AdViewModel
     ) {
         super.bind(webView, webViewClient, viewModel)

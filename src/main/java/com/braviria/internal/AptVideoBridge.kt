@@ -15,11 +15,11 @@ import kotlinx.coroutines.launch
  */
 internal class AptVideoBridge : AdWebBridgeBase("APTVideoAndroid", "APTVideo") {
     override val supportedEventTypes = listOf(
-        DimensionEvent::class, ViewSizeEvent::class, VolumeChangedEvent::class, StartPayload::class,
+        DimensionEvent::class, ViewSizeEvent::class, VolumeChangedEvent::class, VideoStartEvent::class,
         ErrorEvent::class,
     )
 
-    override fun bindWebView(webView: WebView, webViewClient: FlowHolder, viewModel: AdViewModel) {
+    override fun bindWebView(webView: WebView, webViewClient: AdWebViewClient, viewModel: AdViewModel) {
         super.bindWebView(webView, webViewClient, viewModel)
 
         // Native events of the supported types go to the page as they happen.
@@ -49,7 +49,7 @@ internal class AptVideoBridge : AdWebBridgeBase("APTVideoAndroid", "APTVideo") {
         fragment.videoView.start()
         // Playing mid-range right after start means a paused video resumed.
         val wasPaused = fragment.isPlayingInRange()
-        requireViewModel().dispatch(StartPayload(wasPaused, fragment.lastPosition.coerceAtLeast(0)))
+        requireViewModel().dispatch(VideoStartEvent(wasPaused, fragment.lastPosition.coerceAtLeast(0)))
     }
 
     @JavascriptInterface

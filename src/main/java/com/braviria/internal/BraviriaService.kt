@@ -20,5 +20,3 @@ internal class BraviriaService(val adCacheController: AdCacheController) : Corou
     suspend fun notifyAdDisplayErrorJob(result: PrefetchResult, error: AptError) =
         AdDisplayErrorNotifier(this, result, error).notify()
 }
-
-internal typealias TrackerService = BraviriaService

@@ -10,7 +10,7 @@ internal class ConfigChangeCollector(private val sdk: BraviriaSdk) : FlowCollect
 
     override suspend fun emit(value: Config) {
         KoinApplicationHolder.getKoinApplication().koin.logger.level = if (value.isDebug) Level.DEBUG else Level.NONE
-        DebugLogging.setEnabled(value.isDebug)
+        LoggerRegistry.setEnabled(value.isDebug)
         val logger = sdk.logger
         val jsonConfig = value.loggerConfig
         // A missing logger config or enabled value turns the remote logger off.

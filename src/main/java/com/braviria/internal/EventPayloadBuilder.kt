@@ -16,8 +16,8 @@ internal class EventPayloadBuilder(
     val deviceInfo: DeviceInfo,
     val userInfo: UserInfo,
     val consentManager: ConsentManager,
-    val sessionProvider: SessionProvider,
-    val networkStatsProvider: NetworkStatsProvider,
+    val sessionProvider: CoordinatorProvider<AdCoordinator>,
+    val networkStatsProvider: PrefsHolder,
 ) {
     suspend fun configure(message: Message): Message {
         // CUSTOM_URL messages are returned unchanged, and no params are collected for them.
@@ -70,9 +70,9 @@ internal class EventPayloadBuilder(
         // Any orientation other than portrait or landscape, including undefined, is reported as
         // AUTO.
         params["deviceScreenOrientation"] = when (orientation) {
-            Configuration.ORIENTATION_PORTRAIT -> ScreenOrientation.PORTRAIT
-            Configuration.ORIENTATION_LANDSCAPE -> ScreenOrientation.LANDSCAPE
-            else -> ScreenOrientation.AUTO
+            Configuration.ORIENTATION_PORTRAIT -> Orientation.PORTRAIT
+            Configuration.ORIENTATION_LANDSCAPE -> Orientation.LANDSCAPE
+            else -> Orientation.AUTO
         }.value
 
         params["deviceConnectionType"] = deviceInfo.connectionType()

@@ -27,9 +27,9 @@ internal class EventTracker(
     fun track(event: AnalyticsEvent) {
         Logger.EVENT.log("Tracking event with name: " + event.name + ", params: " + event.params)
         val configBuilder = EventConfigBuilder(this)
-        val eventBuilder = EventBuilder(configBuilder, event)
-        val actionBuilder = ActionBuilder(eventBuilder, "event")
-        val messageBuilder = MessageBuilder()
+        val eventBuilder = AnalyticsEventPopulator(configBuilder, event)
+        val actionBuilder = ActionRequestBuilder(eventBuilder, "event")
+        val messageBuilder = PendingRequest()
         actionBuilder(messageBuilder)
         val message = Message(messageBuilder)
         sendingQueue.launch { sendingQueue.enqueueMessage(message) }

@@ -26,7 +26,7 @@ internal class FileDownloader(val httpClient: HttpClient) {
         var fileCreated = false
 
         try {
-            withContext(Dispatchers.apiDispatcher) {
+            withContext(MainThread.apiDispatcher.value) {
                 var lastError: Exception? = null
                 // With maxAttempts of zero or less the loop never runs, lastError stays null and
                 // download returns without writing anything.

@@ -144,7 +144,7 @@ internal class HttpLoggingPlugin(
         /**
          * The plugin HttpClientSetup installs.
          */
-        val defaultPlugin = CachePlugin()
+        val defaultPlugin = HttpLoggingPluginFactory()
     }
 
 }

@@ -3,7 +3,7 @@ package com.braviria.internal
 import com.huawei.hms.api.HuaweiApiAvailability
 
 internal class HuaweiServicesChecker(
-    private val provider: AdIdProvider2
+    private val provider: OdidProvider
 ) : Function0<Boolean> {
 
     @Suppress("TooGenericExceptionCaught")
@@ -14,7 +14,7 @@ internal class HuaweiServicesChecker(
         try {
             Class.forName("com.huawei.hms.opendevice.OpenDevice")
         } catch (exception: ClassNotFoundException) {
-            Logger.CORE.b("Class com.huawei.hms.opendevice.OpenDevice not found!")
+            Logger.CORE.warn("Class com.huawei.hms.opendevice.OpenDevice not found!")
             return false
         }
         val apiAvailability = HuaweiApiAvailability.getInstance()
@@ -24,7 +24,7 @@ internal class HuaweiServicesChecker(
         }
         available
     } catch (e: Throwable) {
-        Logger.CORE.b("ODID is not available, cause: $e")
+        Logger.CORE.warn("ODID is not available, cause: $e")
         false
     } }
 }

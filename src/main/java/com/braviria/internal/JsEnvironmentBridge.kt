@@ -29,7 +29,7 @@ internal class JsEnvironmentBridge(
 
     override fun attachWebView(
         webView: WebView,
-        webViewClient: FlowHolder,
+        webViewClient: AdWebViewClient,
         viewModel: AdViewModel
     ) {
         // The base class attaches first, so onAttachedWebView runs with the bridge already bound.
@@ -48,8 +48,8 @@ internal class JsEnvironmentBridge(
         val logger = Logger.ADS
         val message = "[APTEnv] debug: $msg"
         // Checked first so no log line is formatted when logging is off.
-        if (LogDispatcher.isEnabled()) {
-            LogDispatcher.log(logger.tag, Level.DEBUG, logger.format(message), timestamp)
+        if (LoggerRegistry.isEnabled()) {
+            LoggerRegistry.log(logger.tag, Level.DEBUG, logger.format(message), timestamp)
         }
     }
 

@@ -24,16 +24,16 @@ internal open class JsonEvent(val type: String) {
 internal fun Event.toJsonEvent(): JsonEvent? = when (this) {
     is DimensionEvent -> SizeChangeEvent(this)
     is ViewSizeEvent -> PositionChangeEvent(this)
-    is NativeSourceEvent -> TimeChangeEvent(this)
-    is StartPayload -> StartEvent(this)
-    is SourcedEventWithCode -> BackgroundColorChangeEvent(this)
+    is VideoPositionEvent -> TimeChangeEvent(this)
+    is VideoStartEvent -> StartEvent(this)
+    is BackgroundColorChangedEvent -> BackgroundColorChangeEvent(this)
     is OrientationChangedEvent -> OrientationChangeEvent(this)
-    is ErrorEvent -> ErrorEvent2(this)
+    is ErrorEvent -> ErrorJsonEvent(this)
     is VolumeChangedEvent -> JsonEvent("volumeChange").apply { payload.put("volume", volume) }
     is CloseEvent -> JsonEvent("close")
     // Sent when the page becomes visible (loaded while resumed, or resumed again).
-    is NativeContentSource -> JsonEvent("resume")
+    is ResumedEvent -> JsonEvent("resume")
     // Dispatched by AdsFragment.onPause.
-    is VideoPausedEvent -> JsonEvent("pause")
+    is PausedEvent -> JsonEvent("pause")
     else -> null
 }

@@ -19,32 +19,32 @@ internal object KoinModules {
     val module = module {
         factory(defaultAdsDirQualifier, definition = DefaultAdsDirFactory)
         factory(aptSharedPrefsQualifier, definition = PreferencesFactory)
-        factory(aptSharedPrefsQualifier, definition = LazyContextFactory)
-        factory(commonSharedPrefsQualifier, definition = LazyEventFactory)
+        factory(aptSharedPrefsQualifier, definition = BraviriaPrefsFactory)
+        factory(commonSharedPrefsQualifier, definition = DefaultPrefsFactory)
         single(definition = EventTrackerFactory)
         single(definition = ApiConfigFactory)
         single(definition = SessionManagerFactory)
-        single(definition = ContextLazyFactory)
-        single(definition = ContextDefinition)
-        single(definition = BraviriaParamsFactory)
+        single(definition = AppInfoFactory)
+        single(definition = DeviceInfoFactory)
+        single(definition = UserInfoFactory)
         single(definition = ConsentManagerFactory)
-        single(definition = PrefetchManagerFactory)
-        single(definition = LazyHolderFactory)
+        single(definition = AdCacheControllerFactory)
+        single(definition = PrefsHolderFactory)
         // Preferences and the ads dir are fetched by qualifier, because unqualified lookups would
         // not match those definitions.
-        factory(definition = StorageDependencyFactory)
+        factory(definition = AdsSourceProviderFactory)
         factory(definition = RequestFactoryCreator.instance)
         factory(definition = ResponseHandlerFactory)
         single(definition = MessageStorageFactory)
         // All messages go through one shared sender instance.
         single(definition = MessageSenderFactory)
         single(definition = SdkComponentFactory)
-        single(definition = DefaultInstanceFactory)
+        single(definition = OmidActivatorFactory)
         factory(definition = GaidProviderFactory)
-        factory { AdIdManager(get()) }
-        factory { AdvertisingIdStore(get()) }
+        factory { OaidProvider(get()) }
+        factory { AfidProvider(get()) }
         factory { AppSetIdHolder(get()) }
-        factory { AdIdProvider2(get()) }
+        factory { OdidProvider(get()) }
         factory { OpenUdidProvider(get()) }
         single(definition = AdvertisingIdsFactory)
     }

@@ -13,9 +13,7 @@ internal class LoadFileJob(
 ) {
     suspend fun run() {
         try {
-            // If the repository is not an AdsSourceProvider, the cast throws and is reported below
-            // as a file-load error.
-            val repository = vm.useCase.repository as AdsSourceProvider
+            val repository = vm.useCase.repository
             val file: File = withContext(MainThread.apiDispatcher.value) {
                 repository.loadLocalFile(vm.bidId, path)
             }

@@ -8,8 +8,8 @@ internal class LoadHtmlPageAction(private val page: AdViewModel) {
     suspend fun run() {
         try {
             // The repository read runs on apiDispatcher, off the caller's thread.
-            val html = withContext(Dispatchers.apiDispatcher) {
-                (page.useCase.repository as AdsSourceProvider).loadHtml(page.bidId)
+            val html = withContext(MainThread.apiDispatcher.value) {
+                page.useCase.repository.loadHtml(page.bidId)
             }
 
             val separator = File.separator

@@ -38,10 +38,6 @@ internal enum class Logger {
 
   fun logError(message: String, throwable: Throwable? = null) = error(message, throwable)
 
-  fun a(message: String, throwable: Throwable? = null) = log(message, throwable)
-
-  fun b(message: String, throwable: Throwable? = null) = warn(message, throwable)
-
   fun d(message: String, throwable: Throwable? = null) = debug(message, throwable)
 
   fun e(message: String, throwable: Throwable? = null) = error(message, throwable)

@@ -28,7 +28,3 @@ internal object LoggerRegistry {
     targets.forEach { it.log(tag, level, message, timestampMs) }
   }
 }
-
-internal typealias LogDispatcher = LoggerRegistry
-
-internal typealias DebugLogging = LoggerRegistry

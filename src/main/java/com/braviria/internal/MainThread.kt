@@ -9,7 +9,7 @@ internal object MainThread {
   /**
    * Each dispatcher and handler here is built only on first use.
    */
-  internal val singleThreadDispatcher = lazy { MainThreadDispatcherFactory.invoke() }
+  internal val singleThreadDispatcher = lazy { SingleThreadDispatcherFactory.invoke() }
 
   val queueDispatcher = lazy(QueueDispatcherFactory)
 

@@ -8,7 +8,7 @@ internal class NetworkErrorCollector(
 
     override suspend fun emit(value: Pair<Message, BaseException>) {
         val (message, error) = value
-        Logger.EVENT.a("EventTracker, tracked network error - message: $message; error: $error")
+        Logger.EVENT.log("EventTracker, tracked network error - message: $message; error: $error")
 
         // Only BRAVIRIA and CUSTOM_URL messages can produce an event; other message types are dropped.
         val event = when (message.type) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-internal class OdidFetcher(private val client: AdIdProvider2) : suspend (CoroutineScope) -> IdInfo? {
+internal class OdidFetcher(private val client: OdidProvider) : suspend (CoroutineScope) -> IdInfo? {
   @Suppress("TooGenericExceptionCaught")
   override suspend fun invoke(scope: CoroutineScope): IdInfo? = suspendCoroutine { continuation ->
     try {

@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
  * Caches the ODID in the client, then resumes the waiting coroutine with it.
  */
 internal class OdidSuccessListener(
-    private val client: AdIdProvider2,
+    private val client: OdidProvider,
     private val continuation: Continuation<IdInfo?>
 ) : OnSuccessListener<OdidResult> {
     override fun onSuccess(result: OdidResult) {

@@ -91,8 +91,8 @@ internal class OmidSession(val session: AdSession) {
         }
     }
 
-    private companion object {
-        // The partner OmidSessionStarter names for the page's session.
+    companion object {
+        // The partner of the page's session (OmidSessionStarter) and of native sessions.
         const val PARTNER_NAME = "example_partner"
         const val PARTNER_VERSION = "0.0.2"
     }

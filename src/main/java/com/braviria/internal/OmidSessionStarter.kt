@@ -1,5 +1,6 @@
 package com.braviria.internal
 
+import com.braviria.internal.ads.RESULT_SUCCESS
 import com.iab.omid.library.mygames.Omid
 import com.iab.omid.library.mygames.adsession.AdSession
 import com.iab.omid.library.mygames.adsession.AdSessionConfiguration
@@ -15,8 +16,8 @@ internal class OmidSessionStarter(
 ) : FlowCollector<Pair<Any, Any>> {
 
     override suspend fun emit(it: Pair<Any, Any>) {
-        // Sends result code 0 with no data on every emission, before any OMID work.
-        owner.resultReceiver.send(0, null)
+        // Sends RESULT_SUCCESS with no data on every emission, before any OMID work.
+        owner.resultReceiver.send(RESULT_SUCCESS, null)
         // OMID setup runs only when the fragment arguments set with_omid. Otherwise omSession is
         // left unchanged.
         if (owner.requireArguments().getBoolean("with_omid")) {
@@ -31,7 +32,7 @@ internal class OmidSessionStarter(
             } else {
                 try {
                     val adSessionContext = AdSessionContext.createJavascriptAdSessionContext(
-                        Partner.createPartner("example_partner", "0.0.2"),
+                        Partner.createPartner(OmidSession.PARTNER_NAME, OmidSession.PARTNER_VERSION),
                         webView,
                         null,
                         null
@@ -52,12 +53,12 @@ internal class OmidSessionStarter(
                     session.registerAdView(webView)
                     OmidSession(session)
                 } catch (e: Throwable) {
-                    Logger.ADS.a("Couldn't create Omid ad session.", e)
+                    Logger.ADS.log("Couldn't create Omid ad session.", e)
                     null
                 }
             }
             omidSession?.also {
-                Logger.ADS.a("Omid session started")
+                Logger.ADS.log("Omid session started")
                 it.session.start()
             }
             owner.omSession = omidSession
@@ -65,7 +66,7 @@ internal class OmidSessionStarter(
         // compareAndSet makes the native content dispatch and the shown report happen at most once,
         // and only while the fragment is resumed.
         if (owner.isResumed && owner.finished.compareAndSet(false, true)) {
-            owner.viewModel.dispatch(NativeContentSource())
+            owner.viewModel.dispatch(ResumedEvent())
             owner.viewEvent(AdViewEvent.ShowAllowed)
         }
     }

@@ -27,7 +27,7 @@ internal class OpenUdidProvider(private val context: Context) : AdIdProvider {
             return cachedInfo
         }
 
-        return withContext(Dispatchers.apiDispatcher) {
+        return withContext(MainThread.apiDispatcher.value) {
             // Reads the id cached in the shared preferences
             val prefs = prefsLazy.value
             val id = prefs.getString("id", null)

@@ -12,5 +12,3 @@ internal enum class Orientation {
 
     val orientation: Int get() = ordinal
 }
-
-internal typealias ScreenOrientation = Orientation

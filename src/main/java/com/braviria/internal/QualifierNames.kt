@@ -18,9 +18,9 @@ internal object QualifierNames {
      * The network client and the message enricher, shared by the whole application.
      */
     val module: Module = module {
-        single(definition = HttpClientFactory2)
         single(definition = HttpClientFactory)
-        single(definition = BraviriaFactory.instance)
+        single(definition = FileDownloaderFactory)
+        single(definition = EventPayloadBuilderFactory.instance)
         factory<AssetManager> { get<Context>().assets }
     }
 }

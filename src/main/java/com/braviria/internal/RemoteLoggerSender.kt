@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class RemoteLoggerSender(logger: ConsoleLogger) {
 
-  private val scheduler = JobScheduler(RemoteLogsJob(logger), TimeUnit.SECONDS)
+  private val scheduler = RemoteLogScheduler(RemoteLogsJob(logger), TimeUnit.SECONDS)
 
   fun start() = scheduler.ensureStarted()
 

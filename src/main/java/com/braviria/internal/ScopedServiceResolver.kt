@@ -13,8 +13,8 @@ import org.koin.core.parameter.ParametersDefinition
 internal class ScopedServiceResolver(
     private val component: KoinComponent,
     private val builder: ParametersDefinition?,
-) : () -> FlowHolder {
-    override fun invoke(): FlowHolder {
+) : () -> AdWebViewClient {
+    override fun invoke(): AdWebViewClient {
         return if (component is KoinScopeComponent) {
             component.scope.get(parameters = builder)
         } else {

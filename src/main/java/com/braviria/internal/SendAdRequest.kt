@@ -21,8 +21,8 @@ internal class SendAdRequest(
       request?.getInstanceName(),
       request?.getAuctionId()
     )
-    val actionBuilder = ActionBuilder(adBuilder, "ad")
-    val messageBuilder = MessageBuilder()
+    val actionBuilder = ActionRequestBuilder(adBuilder, "ad")
+    val messageBuilder = PendingRequest()
     // Fills messageBuilder under the "ad" action before it is wrapped in a Message.
     actionBuilder.invoke(messageBuilder)
     return JsonResponseFetcher.fetchJson(manager.sendingQueue.sendMessage(

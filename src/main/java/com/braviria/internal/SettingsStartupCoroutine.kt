@@ -11,7 +11,7 @@ internal class SettingsStartupCoroutine(private val owner: BraviriaService) {
     suspend fun run(scope: CoroutineScope) {
         // Failures are only logged, so a failed prefetch does not end the service's scope.
         try {
-            owner.adCacheController.runAdJob()
+            owner.adCacheController.runPrefetchJob()
         } catch (e: Exception) {
             Logger.ADS.error("Couldn't prefetch ad resources", e)
         }

@@ -7,4 +7,4 @@ internal class SizedSource(
   source: EventSource,
   val width: Int,
   val height: Int,
-) : com.braviria.internal.Event(source)
+) : Event(source)

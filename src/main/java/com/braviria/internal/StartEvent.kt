@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-internal class StartEvent(event: StartPayload) : JsonEvent(type = "start") {
+internal class StartEvent(event: VideoStartEvent) : JsonEvent(type = "start") {
 
     init {
         data.put("wasPaused", event.wasPaused)

@@ -6,7 +6,7 @@ package com.braviria.internal
 internal class StatusesPublisher(private val caller: AdViewController) : (Event) -> Unit {
     override fun invoke(event: Event) {
         if (event is ErrorEvent) {
-            caller.onEvent(ErrorEvent2(event))
+            caller.onEvent(ErrorJsonEvent(event))
         }
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun AdViewModel.triggerEvent(event: AnalyticsEvent) = try {
     val source = useCase.repository as AdsSourceProvider
-    withContext(Dispatchers.apiDispatcher) {
+    withContext(MainThread.apiDispatcher.value) {
         triggerOnSource(source, event)
     }
 } catch (e: Exception) {

@@ -20,7 +20,7 @@ internal object WebFileLoaderDefinitions {
 
     val declaration: Module.() -> Unit = {
         factory(WebFileLoaderKoin.qualifier, definition = WebViewAssetLoaderFactory)
-        factory { parameters -> WebViewLoaderFactory(this, parametersOf(bidId(parameters))) }
+        factory { parameters -> AdWebViewClientFactory(this, parametersOf(bidId(parameters))) }
         viewModel { parameters ->
             AdViewModel(
                 application = androidApplication(),

@@ -48,7 +48,7 @@ class IdsTest {
     fun odidRequestThatThrowsGivesNoId() = runBlocking {
         // A context without a base makes the device service request throw. The fetch runs in a scope of its own, so a
         // fetcher that never resumes fails the timeout instead of hanging the test.
-        val fetched = CoroutineScope(Dispatchers.IO).async { OdidFetcher(AdIdProvider2(ContextWrapper(null)))(this) }
+        val fetched = CoroutineScope(Dispatchers.IO).async { OdidFetcher(OdidProvider(ContextWrapper(null)))(this) }
         assertNull(withTimeout(5_000) { fetched.await() })
     }
 }

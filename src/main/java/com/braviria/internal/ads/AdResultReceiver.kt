@@ -38,7 +38,7 @@ internal abstract class AdResultReceiver(val callback: AdCallback) :
       // Error results must carry a Bundle with an AptError under "error", or this throws.
       RESULT_ERROR -> onError(resultData!!.getSerializable("error") as AptError)
       RESULT_CANCELLED -> onDismissed()
-      RESULT_RETRY -> MainThread.runOnMainThread(ReceiverTask(this))
+      RESULT_SHOWN -> MainThread.runOnMainThread(ReceiverTask(this))
       RESULT_SUCCESS -> onSuccess()
     }
   }
@@ -50,6 +50,6 @@ internal const val RESULT_ERROR = 3
 
 internal const val RESULT_CANCELLED = 2
 
-internal const val RESULT_RETRY = 1
+internal const val RESULT_SHOWN = 1
 
 internal const val RESULT_SUCCESS = 0

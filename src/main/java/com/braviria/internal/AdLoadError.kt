@@ -1,3 +1,0 @@
-package com.braviria.internal
-
-internal typealias AdLoadError = com.braviria.ads.AptError

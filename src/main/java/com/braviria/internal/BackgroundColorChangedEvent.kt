@@ -1,0 +1,9 @@
+package com.braviria.internal
+
+/**
+ * Event that carries a numeric code along with its source.
+ */
+class BackgroundColorChangedEvent(
+    source: EventSource,
+    val code: Int,
+) : Event(source)

@@ -1,8 +1,0 @@
-package com.braviria.internal
-
-import org.json.JSONObject
-
-/**
- * A tracking payload to hand to the page.
- */
-internal class PostBridge(val payload: JSONObject) : Event(EventSource.NATIVE)

@@ -1,8 +1,0 @@
-package com.braviria.internal
-
-import org.json.JSONObject
-
-/**
- * The content of a non-HTML ad was loaded.
- */
-internal class ShowContentCallback(val out: JSONObject) : Event(EventSource.NATIVE)

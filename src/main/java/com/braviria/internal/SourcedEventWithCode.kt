@@ -1,9 +1,0 @@
-package com.braviria.internal
-
-/**
- * Event that carries a numeric code along with its source.
- */
-class SourcedEventWithCode(
-    source: EventSource,
-    val code: Int,
-) : Event(source)
