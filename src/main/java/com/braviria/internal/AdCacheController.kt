@@ -6,6 +6,8 @@ import android.content.SharedPreferences
 import java.io.File
 
 import com.braviria.ads.AptError
+import com.braviria.internal.JsEnvironmentBridge.Companion.PREFETCH_FILE_REQUEST_RETRIES_DEFAULT_VALUE
+import com.braviria.internal.JsEnvironmentBridge.Companion.PREFETCH_FILE_REQUEST_TIMEOUT_DEFAULT_VALUE
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -116,8 +118,8 @@ internal class AdCacheController(
     val assets = (0 until cache.length()).map { HttpAssetInfo(cache.getJSONObject(it)) }
     clearPrefetchDir()
     val dir = prefetchDir
-    val retries = config.remoteConfig?.prefetchFileRequestRetries?.value ?: 2
-    val timeout = config.remoteConfig?.prefetchFileRequestTimeout?.value ?: 60_000L
+    val retries = config.remoteConfig?.prefetchFileRequestRetries?.value ?: PREFETCH_FILE_REQUEST_RETRIES_DEFAULT_VALUE
+    val timeout = config.remoteConfig?.prefetchFileRequestTimeout?.value ?: PREFETCH_FILE_REQUEST_TIMEOUT_DEFAULT_VALUE
     try {
       coroutineScope {
         assets.map { asset ->

@@ -6,7 +6,7 @@ import java.io.File
  * The files of the cached ads, read by the ad page.
  */
 internal interface AdRepository {
-    val adsDir: CoordinatorProvider<File>
+    val adsDir: ValueProvider<File>
 
     /** The text of the ad's index.html. */
     fun loadHtml(bidId: String): String

@@ -27,9 +27,9 @@ internal class AdResponse(json: JSONObject) : BaseResponse(json) {
     val cacheAssets: List<HttpAssetInfo> =
             json.getJSONArray("cache").let { array ->
                 (0 until array.length()).map { HttpAssetInfo(array.getJSONObject(it)) }
-            }.toList()
+            }
     val lossUrls: List<LossUrl> =
             json.optJSONArray("lossUrl")?.let { array ->
                 (0 until array.length()).map { LossUrl(array.getJSONObject(it)) }
-            }.orEmpty().toList()
+            }.orEmpty()
 }

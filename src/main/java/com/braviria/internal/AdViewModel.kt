@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.braviria.ads.AptError
+import com.braviria.internal.JsEnvironmentBridge.Companion.BACKGROUND_URL_TIMEOUT_DEFAULT_VALUE
 import java.io.File
 import java.io.FilenameFilter
 import java.net.URL
@@ -115,10 +116,6 @@ internal class AdViewModel(
 
     internal val application: Application get() = getApplication()
 
-    val eventFlow: SharedFlow<Event> get() = events
-
-    val orientation: Orientation get() = displayMode
-
     val safeArea: Rect get() = visibleRect
 
     private val adDir: File get() = File(defaultAdsDir, bidId)
@@ -147,7 +144,7 @@ internal class AdViewModel(
     /**
      * Loads the page once per view model; later calls (a recreated view) do nothing.
      */
-    suspend fun initScopedServiceResolver() {
+    suspend fun loadPageOnce() {
         if (pageRequested.compareAndSet(false, true)) {
             LoadHtmlPageAction(this).run()
         }
@@ -172,7 +169,7 @@ internal class AdViewModel(
         try {
             val request = PendingRequest()
             CustomUrlConfigurator({
-                timeout = tracker.config.remoteConfig?.backgroundUrlTimeout?.value ?: 60000L
+                timeout = tracker.config.remoteConfig?.backgroundUrlTimeout?.value ?: BACKGROUND_URL_TIMEOUT_DEFAULT_VALUE
             }, URL(uri))(request)
             tracker.sendingQueue.enqueueMessage(Message(request))
         } catch (e: Exception) {

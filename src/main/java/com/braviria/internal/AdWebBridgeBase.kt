@@ -26,8 +26,6 @@ internal abstract class AdWebBridgeBase(
 
     val viewModel: AdViewModel get() = requireViewModel()
 
-    fun currentViewModel(): AdViewModel = requireViewModel()
-
     fun requireViewModel(): AdViewModel =
         checkNotNull(boundViewModel) { "$methodOfAdsBridge is not bound to a WebView" }
 

@@ -19,7 +19,7 @@ internal object AdWebViewClientFactory : (Scope, ParametersHolder) -> AdWebViewC
         return AdWebViewClient(
             scope.get<WebViewAssetLoader>(
                 WebFileLoaderKoin.qualifier,
-                ParametersLambda(assetPath)
+                AssetPathParameters(assetPath)
             )
         )
     }

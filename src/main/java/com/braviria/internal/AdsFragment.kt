@@ -61,7 +61,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     private fun finishOmidSession() {
         omSession?.let {
             Logger.ADS.i("Omid session finished")
-            it.adSession.finish()
+            it.session.finish()
             omSession = null
             adContainer.removeView(webView)
             // The WebView is detached at once but blanked and destroyed 1000 ms later on the main
@@ -125,7 +125,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
 
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
         val error: AdException = MediaPlayerError(what, extra)
-        Logger.ADS.e(error.errorMessage, error)
+        Logger.ADS.e(error.message, error)
         viewModel.dispatch(ErrorEvent(error, ErrorCategory.FATAL))
         finishWithError(error)
         // Returning true tells MediaPlayer the error was handled, so its completion listener is
@@ -226,7 +226,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         viewModel.state.observe(viewLifecycleOwner, this::onAdStateChanged)
         viewModel.error.observe(viewLifecycleOwner) { viewModel.onStateError(it) }
         viewLifecycleOwner.lifecycleScope.launch { viewModel.state.asFlow().collect { handleState(it) } }
-        viewLifecycleOwner.lifecycleScope.launch { this@AdsFragment.viewModel.error.asFlow().collect { handleError(it) } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.error.asFlow().collect { handleError(it) } }
         requireActivity().window.decorView.let {
             ViewCompat.setOnApplyWindowInsetsListener(it) { v, windowInsets ->
                 viewModel.visibleRect = v.insetsRect()
@@ -242,7 +242,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         viewLifecycleOwner.lifecycleScope.launch { viewModel.html.asFlow().collect(OmidSessionStarter(this@AdsFragment)) }
         viewLifecycleOwner.lifecycleScope.launch(block = AdViewStateCollector(this))
         viewModel.let { vm ->
-            vm.viewModelScope.launch { vm.initScopedServiceResolver() }
+            vm.viewModelScope.launch { vm.loadPageOnce() }
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.res.AssetManager
 import java.io.File
 
 internal class AdsSourceProvider(
-    override val adsDir: CoordinatorProvider<File>,
+    override val adsDir: ValueProvider<File>,
     val eventTracker: EventTracker,
     private val assetManager: AssetManager,
     private val fileLoader: FileDownloader

@@ -18,7 +18,7 @@ internal object AdsSourceProviderFactory : (Scope, ParametersHolder) -> AdsSourc
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): AdsSourceProvider = createAssetLoader(scope, parametersHolder)
 
     private fun createAssetLoader(scope: Scope, parametersHolder: ParametersHolder): AdsSourceProvider = AdsSourceProvider(
-        adsDir = CoordinatorProvider {
+        adsDir = ValueProvider {
             // The directory is fetched only when this lambda runs, not while the provider is
             // built.
             resolveCacheFile(scope)

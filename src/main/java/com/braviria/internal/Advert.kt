@@ -49,7 +49,7 @@ class Advert internal constructor(
         val extras = Bundle().apply {
             putString("fragment", bidParams.activityClass.name)
             putBundle("data", bidParams.params)
-            putParcelable("activity_settings", bidParams.omidOptions)
+            putParcelable("activity_settings", bidParams.activitySettings)
         }
         val intent = Intent(context, BraviriaActivity::class.java).putExtra("extras", extras)
         if (context !is Activity) {

@@ -8,5 +8,3 @@ internal enum class AdvertisingIdType {
     ODID,
     MRGS_DEVICE_ID
 }
-
-internal typealias DeviceIdType = AdvertisingIdType

@@ -59,15 +59,6 @@ internal class AppInfo(
         ConfigurationCompat.getLocales(context.resources.configuration)[0]?.language ?: ""
     }
 
-    // The names JsEnvironmentBridge reads.
-    val bundle: Lazy<String> get() = appBundle
-    val installerName: Lazy<String?> get() = appInstallerName
-    val instanceId: Lazy<String> get() = appInstanceId
-    val version: Lazy<String?> get() = appVersion
-    val build: Lazy<Long?> get() = appBuild
-    val lang: Lazy<String> get() = appLang
-    val preferences: Lazy<SharedPreferences> get() = prefs
-
     private fun packageInfo() = try {
         context.packageManager.getPackageInfo(context.packageName, 0)
     } catch (e: Exception) {

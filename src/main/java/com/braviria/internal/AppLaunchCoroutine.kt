@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 
 internal class AppLaunchCoroutine(private val viewModel: BraviriaSdk) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    with(viewModel.appInfoLazy.value.preferences.value) {
+    with(viewModel.appInfoLazy.value.prefs.value) {
       val key = "appInstallTimestamp"
       // Install is tracked once, only if the timestamp is absent and the synchronous commit
       // succeeds.

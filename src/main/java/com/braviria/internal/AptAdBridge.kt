@@ -20,7 +20,7 @@ internal class AptAdBridge : AdWebBridgeBase("APTAdAndroid", "APTAd") {
 
         // Forwards the view model's events of the supported types to the page
         viewModel.viewModelScope.launch {
-            viewModel.eventFlow
+            viewModel.events
                 .filter { event -> supportedEventTypes.any { it.isInstance(event) } }
                 .collect { event -> onAdEvent(event) }
         }
@@ -57,8 +57,8 @@ internal class AptAdBridge : AdWebBridgeBase("APTAdAndroid", "APTAd") {
             )
             Logger.ADS.log(message, throwable)
             // JavascriptInterface calls arrive off the UI thread, so the page event is posted
-            // through MainHandler.
-            MainHandler.handler.post {
+            // through the main handler.
+            MainThread.mainHandler.value.post {
                 dispatchEvent(event)
             }
         }
@@ -81,6 +81,6 @@ internal class AptAdBridge : AdWebBridgeBase("APTAdAndroid", "APTAd") {
 
     @JavascriptInterface
     fun getOrientation(): Int {
-        return viewModel.displayMode.orientation
+        return viewModel.displayMode.value
     }
 }

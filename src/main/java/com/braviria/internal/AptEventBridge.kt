@@ -41,7 +41,7 @@ internal class AptEventBridge : AdWebBridgeBase(
         val params = paramsString?.let { JSONObject(it) }
         val event = AnalyticsEvent(name, eventUUID, eventTime, params?.let { toMap(it) })
 
-        val viewModel = currentViewModel()
+        val viewModel = requireViewModel()
         viewModel.viewModelScope.launch {
             viewModel.triggerEvent(event)
         }

@@ -75,7 +75,7 @@ internal class AptVideoBridge : AdWebBridgeBase("APTVideoAndroid", "APTVideo") {
      */
     private fun onPlayer(error: (Exception) -> AptError, action: (VideoFragment) -> Unit) {
         val viewModel = requireViewModel()
-        MainHandler.handler.post {
+        MainThread.mainHandler.value.post {
             try {
                 val view = checkNotNull(boundWebView) { "APTVideo is not bound" }
                 action(FragmentManager.findFragment(view))

@@ -4,12 +4,12 @@ import android.os.Bundle
 
 internal class BidParams(bidId: String, omid: Boolean) {
   val params = Bundle()
-  val omidOptions = ActivitySettings()
+  val activitySettings = ActivitySettings()
   val activityClass = AdsFragment::class.java
 
   init {
     // OMID stays disabled in the activity settings regardless of the with_omid flag.
-    omidOptions.enabled = false
+    activitySettings.enabled = false
     params.apply {
       putString("bid_id", bidId)
       putBoolean("with_omid", omid)

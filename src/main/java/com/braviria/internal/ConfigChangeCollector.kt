@@ -9,7 +9,7 @@ import org.koin.core.logger.Level
 internal class ConfigChangeCollector(private val sdk: BraviriaSdk) : FlowCollector<Config> {
 
     override suspend fun emit(value: Config) {
-        KoinApplicationHolder.getKoinApplication().koin.logger.level = if (value.isDebug) Level.DEBUG else Level.NONE
+        KoinApplicationHolder.koinApplication.koin.logger.level = if (value.isDebug) Level.DEBUG else Level.NONE
         LoggerRegistry.setEnabled(value.isDebug)
         val logger = sdk.logger
         val jsonConfig = value.loggerConfig

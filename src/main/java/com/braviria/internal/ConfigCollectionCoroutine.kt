@@ -6,5 +6,5 @@ package com.braviria.internal
  */
 internal suspend fun BraviriaSdk.collectConfigChanges() {
     val collector = ConfigChangeCollector(this)
-    with(sdkComponentLazy.value) { this.configs }.collect(collector)
+    sdkComponentLazy.value.configs.collect(collector)
 }

@@ -1,5 +1,13 @@
 package com.braviria.internal
 
+import com.braviria.internal.JsEnvironmentBridge.Companion.AD_CACHE_FILE_REQUEST_RETRIES_DEFAULT_VALUE
+import com.braviria.internal.JsEnvironmentBridge.Companion.AD_CACHE_FILE_REQUEST_TIMEOUT_DEFAULT_VALUE
+import com.braviria.internal.JsEnvironmentBridge.Companion.BACKGROUND_URL_TIMEOUT_DEFAULT_VALUE
+import com.braviria.internal.JsEnvironmentBridge.Companion.EVENTS_MAX_RETRIES_DEFAULT_VALUE
+import com.braviria.internal.JsEnvironmentBridge.Companion.EVENTS_RETRY_TIMEOUT_DEFAULT_VALUE
+import com.braviria.internal.JsEnvironmentBridge.Companion.EVENTS_TIMEOUT_DEFAULT_VALUE
+import com.braviria.internal.JsEnvironmentBridge.Companion.PREFETCH_FILE_REQUEST_RETRIES_DEFAULT_VALUE
+import com.braviria.internal.JsEnvironmentBridge.Companion.PREFETCH_FILE_REQUEST_TIMEOUT_DEFAULT_VALUE
 import org.json.JSONObject
 
 /**
@@ -43,10 +51,10 @@ internal class ConfigRequestModifier(
                 put("apiUrlPrefix", apiUrlPrefix())
                 put("sessionTimeout", sessionTimeout())
                 put("prefetchTimeout", prefetchTimeout())
-                put("backgroundUrlTimeout", remoteConfig?.backgroundUrlTimeout?.value ?: 60000L)
-                put("eventsTimeout", remoteConfig?.eventsTimeout?.value ?: 60000L)
-                put("eventsMaxRetries", remoteConfig?.eventsMaxRetries?.value ?: 100)
-                put("eventsRetryTimeout", remoteConfig?.eventsRetryTimeout?.value ?: 120000L)
+                put("backgroundUrlTimeout", remoteConfig?.backgroundUrlTimeout?.value ?: BACKGROUND_URL_TIMEOUT_DEFAULT_VALUE)
+                put("eventsTimeout", remoteConfig?.eventsTimeout?.value ?: EVENTS_TIMEOUT_DEFAULT_VALUE)
+                put("eventsMaxRetries", remoteConfig?.eventsMaxRetries?.value ?: EVENTS_MAX_RETRIES_DEFAULT_VALUE)
+                put("eventsRetryTimeout", remoteConfig?.eventsRetryTimeout?.value ?: EVENTS_RETRY_TIMEOUT_DEFAULT_VALUE)
                 put(
                     "eventsBackgroundUrlErrorsEnabled",
                     remoteConfig?.eventsBackgroundUrlErrorsEnabled?.value ?: false
@@ -58,19 +66,19 @@ internal class ConfigRequestModifier(
                 put("eventsIsViewEnabled", remoteConfig?.eventsIsViewEnabled?.value ?: false)
                 put(
                     "prefetchFileRequestRetries",
-                    remoteConfig?.prefetchFileRequestRetries?.value ?: 2
+                    remoteConfig?.prefetchFileRequestRetries?.value ?: PREFETCH_FILE_REQUEST_RETRIES_DEFAULT_VALUE
                 )
                 put(
                     "prefetchFileRequestTimeout",
-                    remoteConfig?.prefetchFileRequestTimeout?.value ?: 60000L
+                    remoteConfig?.prefetchFileRequestTimeout?.value ?: PREFETCH_FILE_REQUEST_TIMEOUT_DEFAULT_VALUE
                 )
                 put(
                     "adCacheFileRequestRetries",
-                    remoteConfig?.adCacheFileRequestRetries?.value ?: 4
+                    remoteConfig?.adCacheFileRequestRetries?.value ?: AD_CACHE_FILE_REQUEST_RETRIES_DEFAULT_VALUE
                 )
                 put(
                     "adCacheFileRequestTimeout",
-                    remoteConfig?.adCacheFileRequestTimeout?.value ?: 120000L
+                    remoteConfig?.adCacheFileRequestTimeout?.value ?: AD_CACHE_FILE_REQUEST_TIMEOUT_DEFAULT_VALUE
                 )
                 put("omidPartnerName", remoteConfig?.omidPartnerName?.value ?: "Braviria")
                 put("omidPartnerVersion", remoteConfig?.omidPartnerVersion?.value ?: "1.5.0")

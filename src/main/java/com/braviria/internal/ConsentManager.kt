@@ -14,10 +14,6 @@ internal class ConsentManager(val prefs: Lazy<SharedPreferences>) {
     val gdprApplies: Int?
         get() = prefs.value.takeIf { it.contains(IAB_TCF_GDPR_APPLIES) }?.getInt(IAB_TCF_GDPR_APPLIES, 0)
 
-    // The names JsEnvironmentBridge reads.
-    fun tcfGdprApplies(): Int? = gdprApplies
-    val preferences: Lazy<SharedPreferences> get() = prefs
-
     private companion object {
         const val IAB_TCF_GDPR_APPLIES = "IABTCF_gdprApplies"
     }

@@ -25,13 +25,7 @@ internal class DeviceInfo(
     val params: BraviriaParams,
     val advertisingIds: AdvertisingIds,
 ) {
-    /**
-     * The ids the app passed in, e.g. mrgsDeviceId.
-     */
-    val mrgsIds: BraviriaParams get() = params
-
     val deviceModel: Lazy<String> = lazy(DeviceModelName)
-    val model: Lazy<String> get() = deviceModel
     val manufacturer: Lazy<String> = lazy(ManufacturerName)
     val osVersion: Lazy<String?> = lazy(OsVersionProvider)
     val osTimezone: Lazy<String> = lazy(TimezoneOffsetProvider)
@@ -68,8 +62,6 @@ internal class DeviceInfo(
             System.getProperty("http.agent")
         }
     }
-
-    fun userAgent(): String? = userAgent
 
     /**
      * True when a WebView package is installed and enabled.

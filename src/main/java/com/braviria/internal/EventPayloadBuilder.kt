@@ -16,7 +16,7 @@ internal class EventPayloadBuilder(
     val deviceInfo: DeviceInfo,
     val userInfo: UserInfo,
     val consentManager: ConsentManager,
-    val sessionProvider: CoordinatorProvider<AdCoordinator>,
+    val sessionProvider: ValueProvider<Session>,
     val networkStatsProvider: PrefsHolder,
 ) {
     suspend fun configure(message: Message): Message {
@@ -27,8 +27,8 @@ internal class EventPayloadBuilder(
 
         // A stored mrgsDeviceId wins and is sent with limit-ad-tracking false. Otherwise the
         // advertising-id lookup is used, and it may return null.
-        val idInfo = deviceInfo.mrgsIds.mrgsDeviceId?.let { IdInfo(it, false) }
-            ?: deviceInfo.advertisingIds.fetchId(DeviceIdType.MRGS_DEVICE_ID)
+        val idInfo = deviceInfo.params.mrgsDeviceId?.let { IdInfo(it, false) }
+            ?: deviceInfo.advertisingIds.fetchId(AdvertisingIdType.MRGS_DEVICE_ID)
 
         // The app key and params are applied before the config.
         return message.modify(ConfigRequestModifier(this, params, idInfo))
@@ -116,41 +116,41 @@ internal class EventPayloadBuilder(
         }
 
         // ASID is only queried when Google services are present
-        val hasGms = deviceInfo.advertisingIds.isAvailable(DeviceIdType.GAID)
+        val hasGms = deviceInfo.advertisingIds.isAvailable(AdvertisingIdType.GAID)
         // deviceHasGms is always set. GAID and its LAT status are added only when an id is
         // actually returned.
         params["deviceHasGms"] = hasGms
         if (hasGms) {
-            val idInfo = deviceInfo.advertisingIds.fetchId(DeviceIdType.GAID)
+            val idInfo = deviceInfo.advertisingIds.fetchId(AdvertisingIdType.GAID)
             if (idInfo != null) {
                 params["deviceGaid"] = idInfo.id
                 params["appLatStatus"] = idInfo.isLimitAdTracking
             }
 
-            val asid = deviceInfo.advertisingIds.fetchId(DeviceIdType.ASID)
+            val asid = deviceInfo.advertisingIds.fetchId(AdvertisingIdType.ASID)
             asid?.let { params["deviceAsid"] = it.id }
         }
 
         // ODID is only queried when Huawei services are present
-        val hasHms = deviceInfo.advertisingIds.isAvailable(DeviceIdType.OAID)
+        val hasHms = deviceInfo.advertisingIds.isAvailable(AdvertisingIdType.OAID)
         params["deviceHasHms"] = hasHms
         if (hasHms) {
-            val idInfo = deviceInfo.advertisingIds.fetchId(DeviceIdType.OAID)
+            val idInfo = deviceInfo.advertisingIds.fetchId(AdvertisingIdType.OAID)
             if (idInfo != null) {
                 params["deviceOaid"] = idInfo.id
                 params["appLatStatusHms"] = idInfo.isLimitAdTracking
             }
 
-            val odid = deviceInfo.advertisingIds.fetchId(DeviceIdType.ODID)
+            val odid = deviceInfo.advertisingIds.fetchId(AdvertisingIdType.ODID)
             odid?.let { params["deviceOdid"] = it.id }
         }
 
-        val hasAf = deviceInfo.advertisingIds.isAvailable(DeviceIdType.AFID)
+        val hasAf = deviceInfo.advertisingIds.isAvailable(AdvertisingIdType.AFID)
         params["deviceHasAf"] = hasAf
         // Returning from apply still yields the map. Only the AFID fields are skipped.
         if (!hasAf) return@apply
 
-        val afid = deviceInfo.advertisingIds.fetchId(DeviceIdType.AFID)
+        val afid = deviceInfo.advertisingIds.fetchId(AdvertisingIdType.AFID)
         if (afid != null) {
             params["deviceAfid"] = afid.id
             params["appLatStatusAf"] = afid.isLimitAdTracking

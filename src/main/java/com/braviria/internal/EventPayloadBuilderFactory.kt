@@ -15,7 +15,7 @@ internal class EventPayloadBuilderFactory : Function2<Scope, ParametersHolder, E
         /**
          * The SessionManager's current session, which is never null.
          */
-        fun getCoordinator(scope: Scope): AdCoordinator {
+        fun getSession(scope: Scope): Session {
             return scope.get<SessionManager>().session
         }
 
@@ -34,7 +34,7 @@ internal class EventPayloadBuilderFactory : Function2<Scope, ParametersHolder, E
                 scope.get(),
                 scope.get(),
                 scope.get(),
-                CoordinatorProvider { getCoordinator(scope) },
+                ValueProvider { getSession(scope) },
                 scope.get()
             )
         }

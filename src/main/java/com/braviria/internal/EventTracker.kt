@@ -7,14 +7,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 internal class EventTracker(
-    config: ApiConfig,
+    val config: ApiConfig,
     val sendingQueue: MessageSender
 ) : CoroutineScope {
-
-    /**
-     * Re-exposes the constructor value so the config builder can read it from this tracker.
-     */
-    val config = config
 
     override val coroutineContext: CoroutineContext = SupervisorJob() +
             CoroutineName("EventTracker") +

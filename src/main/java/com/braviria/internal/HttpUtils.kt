@@ -86,7 +86,7 @@ object HttpUtils {
                                 append(subQuery)
                             } catch (e: Exception) {
                                 // Any failure in a nested map is logged, and that key is left out.
-                                Logger.CORE.logError("Couldn't append $value as Map<String, Any>", e)
+                                Logger.CORE.error("Couldn't append $value as Map<String, Any>", e)
                             }
                         }
 
@@ -100,7 +100,7 @@ object HttpUtils {
                                 if (isNotEmpty() && subQuery.isNotEmpty()) append("&")
                                 append(subQuery)
                             } catch (e: Exception) {
-                                Logger.CORE.logError("Couldn't append $value as List<*>", e)
+                                Logger.CORE.error("Couldn't append $value as List<*>", e)
                             }
                         }
 
@@ -115,7 +115,7 @@ object HttpUtils {
                                     append("$encKey=$encValue")
                                 }
                             } catch (e: Exception) {
-                                Logger.CORE.logError("Couldn't append $value as primitive", e)
+                                Logger.CORE.error("Couldn't append $value as primitive", e)
                             }
                         }
 

@@ -8,7 +8,6 @@ internal class HuaweiServicesChecker(
 
     @Suppress("TooGenericExceptionCaught")
     override fun invoke(): Boolean { return try {
-        var available = false
         // Probing for the class first returns false without calling HMS when its SDK is not on the
         // classpath.
         try {
@@ -19,10 +18,7 @@ internal class HuaweiServicesChecker(
         }
         val apiAvailability = HuaweiApiAvailability.getInstance()
         // Only a result code of 0 counts as available.
-        if (apiAvailability.isHuaweiMobileServicesAvailable(provider.context) == 0) {
-            available = true
-        }
-        available
+        apiAvailability.isHuaweiMobileServicesAvailable(provider.context) == 0
     } catch (e: Throwable) {
         Logger.CORE.warn("ODID is not available, cause: $e")
         false

@@ -109,7 +109,7 @@ internal class JsEnvironmentBridge(
     }
 
     @JavascriptInterface
-    fun getOrientation(): Int = requireViewModel().orientation.value
+    fun getOrientation(): Int = requireViewModel().displayMode.value
 
     @JavascriptInterface
     fun getParameter(name: String): String {
@@ -120,7 +120,7 @@ internal class JsEnvironmentBridge(
             OS_LANG -> deviceInfo.osLang.value
             OS_TIMEZONE -> deviceInfo.osTimezone.value
             DEVICE_MANUFACTURER -> deviceInfo.manufacturer.value
-            DEVICE_MODEL -> deviceInfo.model.value
+            DEVICE_MODEL -> deviceInfo.deviceModel.value
             DEVICE_UI_MODE -> deviceInfo.uiMode()
             // The MRGS id from params is used first; the advertising id provider is asked only
             // when it is null.
@@ -131,7 +131,7 @@ internal class JsEnvironmentBridge(
             DEVICE_IMEI -> params.deviceImei
             DEVICE_MAC -> params.deviceMac
             DEVICE_HAS_TOUCHSCREEN -> deviceInfo.hasTouchscreen.value
-            DEVICE_USER_AGENT -> deviceInfo.userAgent()
+            DEVICE_USER_AGENT -> deviceInfo.userAgent
             DEVICE_CONNECTION_TYPE -> deviceInfo.connectionType()
             DEVICE_CELL_CONNECTION_TYPE -> deviceInfo.cellConnectionType()
             DEVICE_ASID -> deviceInfo.advertisingIds.getId(AdvertisingIdType.ASID)
@@ -161,31 +161,31 @@ internal class JsEnvironmentBridge(
                 }
                 .value
 
-            APP_BUNDLE -> appInfo.bundle.value
-            APP_INSTALLER_NAME -> appInfo.installerName.value
-            APP_LANG -> appInfo.lang.value
-            APP_VERSION -> appInfo.version.value
-            APP_BUILD -> appInfo.build.value
+            APP_BUNDLE -> appInfo.appBundle.value
+            APP_INSTALLER_NAME -> appInfo.appInstallerName.value
+            APP_LANG -> appInfo.appLang.value
+            APP_VERSION -> appInfo.appVersion.value
+            APP_BUILD -> appInfo.appBuild.value
             APP_INSTALL_TIMESTAMP -> {
                 val installTimestamp: Long =
-                    appInfo.preferences.value.getLong(APP_INSTALL_TIMESTAMP, -1L)
+                    appInfo.prefs.value.getLong(APP_INSTALL_TIMESTAMP, -1L)
                 // A stored value is divided by 1000, e.g. 1234567890123 becomes 1234567890. The -1
                 // "not stored" marker is passed through unchanged.
                 if (installTimestamp != -1L) installTimestamp.div(1000) else installTimestamp
             }
 
-            ID_APP_INSTANCE -> appInfo.instanceId.value
+            ID_APP_INSTANCE -> appInfo.appInstanceId.value
             APP_USER_EMAIL -> userInfo.email
-            ID_APP_USER -> userInfo.appUserId()
-            ID_APP_USER_PLATFORM -> userInfo.platformUserId()
+            ID_APP_USER -> userInfo.idAppUser
+            ID_APP_USER_PLATFORM -> userInfo.idAppUserMyGames
             APP_USER_AGE -> userInfo.age
             APP_USER_GENDER -> userInfo.gender.id
-            ID_SESSION -> sessionManager.currentSession.id
-            SESSION_START -> sessionManager.currentSession.startTimestamp
-            SESSION_ADS_SHOWN -> sessionManager.currentSession.adsShown
-            SESSION_ADS_ERRORS -> sessionManager.currentSession.adsErrors
-            SESSION_ADS_AVG_PRICE -> sessionManager.currentSession.adsAvgPrice
-            SESSION_ADS_MAX_PRICE -> sessionManager.currentSession.adsMaxPrice
+            ID_SESSION -> sessionManager.session.id
+            SESSION_START -> sessionManager.session.startTime
+            SESSION_ADS_SHOWN -> sessionManager.session.adsShown
+            SESSION_ADS_ERRORS -> sessionManager.session.adsErrors
+            SESSION_ADS_AVG_PRICE -> sessionManager.session.adsAvgPrice
+            SESSION_ADS_MAX_PRICE -> sessionManager.session.adsMaxPrice
             GDPR_APPLIES -> params.gdprApplies
             // If no provider exists for the id type, limited ad tracking is reported as true.
             APP_LAT_STATUS -> deviceInfo.advertisingIds.providers[AdvertisingIdType.GAID]
@@ -197,33 +197,33 @@ internal class JsEnvironmentBridge(
             APP_LAT_STATUS_AF -> deviceInfo.advertisingIds.providers[AdvertisingIdType.AFID]
                 ?.isLimitAdTrackingEnabled() ?: true
 
-            TCF_GDPR_APPLIES -> consentManager.tcfGdprApplies()
+            TCF_GDPR_APPLIES -> consentManager.gdprApplies
             // IABTCF_TCString is preferred. IABConsent_ConsentString is read only when the first
             // key is absent, and the result is null if neither is stored.
             TCF_CONSENT_STRING -> (
-                consentManager.preferences.value.getString(
+                consentManager.prefs.value.getString(
                     IAB_TCF_CONSENT_STRING,
                     null
-                ) ?: consentManager.preferences.value
+                ) ?: consentManager.prefs.value
                     .getString(IAB_CONSENT_STRING, null)
                 )
 
-            GPP_CONSENT_STRING -> consentManager.preferences.value
+            GPP_CONSENT_STRING -> consentManager.prefs.value
                 .getString(IAB_GPP_CONSENT_STRING, null)
 
-            GPP_SECTIONS_APPLIES -> consentManager.preferences.value
+            GPP_SECTIONS_APPLIES -> consentManager.prefs.value
                 .getString(IAB_GPP_SECTION_ID, null)
 
-            US_PRIVACY_CONSENT_STRING -> consentManager.preferences.value
+            US_PRIVACY_CONSENT_STRING -> consentManager.prefs.value
                 .getString(IAB_US_PRIVACY_STRING, null)
 
             CONSENT_STRING -> params.consentString
             SECTIONS_APPLIES -> params.sectionsApplies
             // 0 is returned when the timestamp was never stored.
-            TS_LAST_SERVER -> networkStatsProvider.preferences.value
+            TS_LAST_SERVER -> networkStatsProvider.prefs.value
                 .getLong(TS_LAST_SERVER, 0L)
 
-            TS_LAST_CLIENT -> networkStatsProvider.preferences.value
+            TS_LAST_CLIENT -> networkStatsProvider.prefs.value
                 .getLong(TS_LAST_CLIENT, 0L)
 
             else -> {
@@ -271,7 +271,7 @@ internal class JsEnvironmentBridge(
      * Key strings are the names JS passes in. Renaming a value breaks lookups from ad code, which
      * then fall into the unknown-key branch.
      */
-    private companion object {
+    internal companion object {
 
         const val SDK_VERSION = "sdkVersion"
         const val OS_NAME = "osName"

@@ -5,4 +5,4 @@ package com.braviria.internal
  */
 internal class JsEvent2(
     val enabled: Boolean
-) : Event(source = EventSource.JS, error = null)
+) : Event(source = EventSource.JS)

@@ -3,15 +3,11 @@ package com.braviria.internal
 import org.json.JSONObject
 
 /**
- * An event for the page: its type and one JSON payload, also reachable as data and params. The
- * page receives it as {"type": type, "payload": payload}.
+ * An event for the page: its type and one JSON payload. The page receives it as
+ * {"type": type, "payload": payload}.
  */
 internal open class JsonEvent(val type: String) {
     val payload: JSONObject = JSONObject()
-
-    val data: JSONObject get() = payload
-
-    val params: JSONObject get() = payload
 
     fun toJson(): JSONObject = JSONObject().put("type", type).put("payload", payload)
 

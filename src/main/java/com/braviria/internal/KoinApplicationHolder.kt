@@ -9,8 +9,6 @@ internal object KoinApplicationHolder {
     internal lateinit var koinApplication: KoinApplication
     private val koinStarted: AtomicBoolean = AtomicBoolean(false)
 
-    fun getKoinApplication(): KoinApplication = koinApplication
-
     /**
      * Only the first call builds the application. Later declarations are ignored.
      */

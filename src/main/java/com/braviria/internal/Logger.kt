@@ -32,11 +32,7 @@ internal enum class Logger {
 
   fun warn(message: String, throwable: Throwable? = null) = dispatch(Level.WARN, message, throwable)
 
-  fun warning(message: String, throwable: Throwable? = null) = warn(message, throwable)
-
   fun error(message: String, throwable: Throwable? = null) = dispatch(Level.ERROR, message, throwable)
-
-  fun logError(message: String, throwable: Throwable? = null) = error(message, throwable)
 
   fun d(message: String, throwable: Throwable? = null) = debug(message, throwable)
 

@@ -209,7 +209,7 @@ internal class MessageSender(
 
         // acceptsAnyStatusCode adds AuthException and CodedError to the set that ends the message
         // at once.
-        val retryAlways =
+        val dropAtOnce =
             if (message.acceptsAnyStatusCode) {
                 baseError is RetryableException || baseError is ServerErrorException || baseError is ClientErrorException ||
                     baseError is RateLimitException || baseError is ValidationException || baseError is AuthException ||
@@ -220,9 +220,9 @@ internal class MessageSender(
                     baseError is BraviriaException
             }
 
-        // The file is dropped and the error emitted when retryAlways is true or attempts run out,
+        // The file is dropped and the error emitted when dropAtOnce is true or attempts run out,
         // e.g. failedAttempts 2 and maxAttempts 3 gives 3 >= 3.
-        if (retryAlways || message.failedAttempts + 1 >= message.maxAttempts) {
+        if (dropAtOnce || message.failedAttempts + 1 >= message.maxAttempts) {
             withContext(Dispatchers.IO) { storage.delete(fileName) }
             errorFlowLazy.value.emit(Pair(message, baseError))
         } else {

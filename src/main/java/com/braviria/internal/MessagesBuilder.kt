@@ -3,9 +3,8 @@ package com.braviria.internal
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class MessagesBuilder(messages: ArrayList<LogRecord>) :
+internal class MessagesBuilder(private val messages: List<LogRecord>) :
     (PendingRequest) -> Unit {
-    private val messages: List<LogRecord> = messages
 
     /**
      * Each record becomes {tsMs, msg}; an empty list still sends an empty messages array.

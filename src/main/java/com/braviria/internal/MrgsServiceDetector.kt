@@ -19,11 +19,11 @@ internal object MrgsServiceDetector : () -> Boolean {
                 Class.forName("games.my.mrgs.MRGService")
                 true
             } catch (_: ClassNotFoundException) {
-                Logger.CORE.warning("Class games.my.mrgs.MRGService not found!")
+                Logger.CORE.warn("Class games.my.mrgs.MRGService not found!")
                 false
             }
         } catch (ex: Settings.SettingNotFoundException) {
-            Logger.CORE.warning("MRGS device id is not available, cause: $ex")
+            Logger.CORE.warn("MRGS device id is not available, cause: $ex")
             false
         }
 }

@@ -16,8 +16,6 @@ internal class NativeOrientationFilter(private val downstream: FlowCollector<Eve
                     downstream.emit(value)
                 }
             }
-            else -> {
-            }
         }
     }
 }

@@ -51,7 +51,7 @@ internal class OaidProvider(private val context: Context) : AdIdProvider {
         // A cached result is returned without another request. After a failure the cache stays
         // empty, so the next call retries.
         return if (isAvailable() && cachedInfo == null) {
-            return withContext(MainThread.apiDispatcher.value) {
+            withContext(MainThread.apiDispatcher.value) {
                 try {
                     val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
                     cachedInfo = IdInfo(

@@ -18,8 +18,6 @@ import java.net.URL
  */
 internal class OmidSession(val session: AdSession) {
 
-    val adSession: AdSession get() = session
-
     fun start() {
         session.start()
     }

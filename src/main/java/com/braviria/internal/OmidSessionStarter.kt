@@ -59,7 +59,7 @@ internal class OmidSessionStarter(
             }
             omidSession?.also {
                 Logger.ADS.log("Omid session started")
-                it.session.start()
+                it.start()
             }
             owner.omSession = omidSession
         }

@@ -12,10 +12,10 @@ internal class OpenUdidProvider(private val context: Context) : AdIdProvider {
             )
         }
 
-    private val limitTrackingLazy: Lazy<Boolean> = lazy(OpenUdidAvailability)
+    private val availableLazy: Lazy<Boolean> = lazy(OpenUdidAvailability)
 
     override fun isAvailable(): Boolean =
-        limitTrackingLazy.value
+        availableLazy.value
 
     @Volatile
     private var cachedInfo: IdInfo? = null
@@ -23,7 +23,7 @@ internal class OpenUdidProvider(private val context: Context) : AdIdProvider {
     override suspend fun fetchAdId(): IdInfo? {
         // Availability is computed once and cachedInfo is only set below, so this branch returns
         // null.
-        if (!limitTrackingLazy.value) {
+        if (!availableLazy.value) {
             return cachedInfo
         }
 

@@ -9,6 +9,4 @@ internal enum class Orientation {
     LANDSCAPE;
 
     val value: Int get() = ordinal
-
-    val orientation: Int get() = ordinal
 }

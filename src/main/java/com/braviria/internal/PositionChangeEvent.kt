@@ -6,7 +6,7 @@ internal class PositionChangeEvent(event: ViewSizeEvent) : JsonEvent(type = "pos
      * Only top and left of the ViewSizeEvent are sent.
      */
     init {
-        data.put("top", event.top)
-        data.put("left", event.left)
+        payload.put("top", event.top)
+        payload.put("left", event.left)
     }
 }

@@ -1,6 +1,8 @@
 package com.braviria.internal
 
 import com.braviria.ads.AdRequest
+import com.braviria.internal.JsEnvironmentBridge.Companion.AD_CACHE_FILE_REQUEST_RETRIES_DEFAULT_VALUE
+import com.braviria.internal.JsEnvironmentBridge.Companion.AD_CACHE_FILE_REQUEST_TIMEOUT_DEFAULT_VALUE
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
@@ -8,11 +10,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
-import kotlin.io.FileAlreadyExistsException
-import kotlin.io.NoSuchFileException
-import kotlin.io.copyRecursively
-import kotlin.io.deleteRecursively
-import kotlin.io.writeText
 
 internal class PrefetchAdCache(private val request: AdRequest, private val adSource: AdSource, private val controller: AdCacheController) {
 
@@ -54,8 +51,8 @@ internal class PrefetchAdCache(private val request: AdRequest, private val adSou
             val config = controller.config.remoteConfig
             // These defaults apply when no config is loaded: 4 retries and a 120_000 ms
             // (two-minute) timeout.
-            val maxRetryCount = config?.adCacheFileRequestRetries?.value ?: 4
-            val assetDownloadTimeout = config?.adCacheFileRequestTimeout?.value ?: 120_000L
+            val maxRetryCount = config?.adCacheFileRequestRetries?.value ?: AD_CACHE_FILE_REQUEST_RETRIES_DEFAULT_VALUE
+            val assetDownloadTimeout = config?.adCacheFileRequestTimeout?.value ?: AD_CACHE_FILE_REQUEST_TIMEOUT_DEFAULT_VALUE
 
             // The first failed download cancels the others; once they have stopped, it is rethrown and
             // the whole directory is removed.

@@ -9,11 +9,6 @@ internal class PrefsHolder(
   val prefs: Lazy<SharedPreferences>
 ) {
   /**
-   * The same preferences under the name JsEnvironmentBridge reads.
-   */
-  val preferences: Lazy<SharedPreferences> get() = prefs
-
-  /**
    * Server time of the last answered call, in ms; 0 when there was none yet.
    */
   fun loadLastServerTimestamp(): Long = prefs.value.getLong("tsLastServer", 0L)

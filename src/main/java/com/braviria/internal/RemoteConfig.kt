@@ -59,7 +59,7 @@ internal class RemoteConfig(val originalJson: JSONObject) {
     val eventsTimeout: Lazy<Long?> = lazy(EventsTimeoutProvider(this))
     val eventsRetryTimeout: Lazy<Long?> = lazy(EventsRetryTimeoutProvider(this))
     val eventsMaxRetries: Lazy<Int?> = lazy { if (json.has("eventsMaxRetries")) json.optInt("eventsMaxRetries") else null }
-    val eventsIsViewEnabled: Lazy<Boolean?> = lazy(ViewEnabledLambda(this))
+    val eventsIsViewEnabled: Lazy<Boolean?> = lazy(EventsIsViewEnabledProvider(this))
     val eventsBackgroundUrlErrorsEnabled: Lazy<Boolean?> = lazy(EventsBackgroundUrlErrorsProvider(this))
     val eventsErrorServerCallEnabled: Lazy<Boolean?> = lazy(EventsErrorServerCallFlag(this))
     val backgroundUrlTimeout: Lazy<Long?> = lazy { if (json.has("backgroundUrlTimeout")) json.optLong("backgroundUrlTimeout") else null }

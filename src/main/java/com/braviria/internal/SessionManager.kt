@@ -16,8 +16,7 @@ internal class SessionManager(
     val prefProvider: Lazy<SharedPreferences>,
 ) {
     @Volatile
-    var session = AdCoordinator()
-    val currentSession: AdCoordinator get() = session
+    var session = Session()
     /**
      * Zero means no save is pending. restoreSession resets it, so each pause is measured only
      * once.
@@ -35,7 +34,7 @@ internal class SessionManager(
                     if (lastActiveTime.get() > 0 &&
                         System.currentTimeMillis() - lastActiveTime.getAndSet(0) > config.sessionTimeout()
                     ) {
-                        session = AdCoordinator()
+                        session = Session()
                         Logger.CORE.info("Started new session: ${session.id}.")
                         true
                     } else {
@@ -48,11 +47,11 @@ internal class SessionManager(
         if (start) {
             eventTracker.track(AnalyticsEvent("session_start"))
         }
-        val previousSessionJson =  prefProvider.value.getString(SESSION_KEY, null)
+        val previousSessionJson = prefProvider.value.getString(SESSION_KEY, null)
         if (previousSessionJson != null) {
             val previousSession = previousSessionJson.let {
                 try {
-                    AdCoordinator(JSONObject(it))
+                    Session(JSONObject(it))
                 } catch (e: JSONException) {
                     Logger.CORE.error("Couldn't restore session from cache.", e)
                     null

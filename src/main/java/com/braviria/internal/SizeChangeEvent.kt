@@ -6,7 +6,7 @@ package com.braviria.internal
 internal class SizeChangeEvent(event: DimensionEvent) : JsonEvent(type = "sizeChange") {
 
     init {
-        data.put("width", event.width)
-        data.put("height", event.height)
+        payload.put("width", event.width)
+        payload.put("height", event.height)
     }
 }

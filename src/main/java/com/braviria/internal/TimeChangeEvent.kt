@@ -4,6 +4,6 @@ internal class TimeChangeEvent(event: VideoPositionEvent) : JsonEvent("timeChang
     init {
         // code is treated as milliseconds, so 1500 becomes 1.5 seconds.
         val sec = (event.code * 0.001).toFloat()
-        params.put("currentTime", sec)
+        payload.put("currentTime", sec)
     }
 }

@@ -7,13 +7,11 @@ import kotlin.math.abs
 
 internal object TimezoneOffsetProvider : Function0<String> {
   override fun invoke(): String {
-    var offsetInMinutes: Int = TimeZone.getDefault().getOffset(Date().time) / 1000 / 60
+    val offsetInMinutes: Int = TimeZone.getDefault().getOffset(Date().time) / 1000 / 60
     // Division truncates toward zero, so -330 minutes gives 5 hours, 30 minutes and "-0530".
-    val hours: Int = abs(x = (offsetInMinutes / 60).toDouble()).toInt()
+    val hours: Int = abs(offsetInMinutes / 60)
     val minutes: Int = abs(offsetInMinutes % 60)
-    val sign: String
-    if (offsetInMinutes >= 0) sign = "+"
-    else sign = "-"
+    val sign = if (offsetInMinutes >= 0) "+" else "-"
     return String.format(Locale.ENGLISH, "%s%02d%02d", sign, hours, minutes)
   }
 }

@@ -47,7 +47,7 @@ internal class UnconsumedAdsProcessor(private val cache: AdCacheController) : su
                                 dir.deleteRecursively()
                             }
                         } catch (e: Exception) {
-                            Logger.CORE.logError("Couldn't delete directory", e)
+                            Logger.CORE.error("Couldn't delete directory", e)
                         }
                     }
                 } else {
@@ -59,7 +59,7 @@ internal class UnconsumedAdsProcessor(private val cache: AdCacheController) : su
                             dir.deleteRecursively()
                         }
                     } catch (e: Exception) {
-                        Logger.CORE.logError("Couldn't delete directory", e)
+                        Logger.CORE.error("Couldn't delete directory", e)
                     }
                 }
             }

@@ -12,8 +12,4 @@ internal class UserInfo(val params: BraviriaParams) {
     val idAppUserMyGames: String? get() = params.idAppUserMyGames
     val age: Int? get() = params.age
     val gender: BraviriaParams.Gender get() = params.gender
-
-    // The names JsEnvironmentBridge reads.
-    fun appUserId(): String? = idAppUser
-    fun platformUserId(): String? = idAppUserMyGames
 }

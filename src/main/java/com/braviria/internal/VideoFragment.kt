@@ -256,7 +256,7 @@ internal open class VideoFragment(
   }
 
   override fun getKoin(): Koin =
-    KoinApplicationHolder.getKoinApplication().koin
+    KoinApplicationHolder.koinApplication.koin
 
   /**
    * Nulled in finally, so a player whose release threw is not released again.

@@ -20,7 +20,7 @@ internal object TestSdk {
 
     val sdk: BraviriaSdk get() = Braviria.sdk
 
-    val koin: Koin get() = KoinApplicationHolder.getKoinApplication().koin
+    val koin: Koin get() = KoinApplicationHolder.koinApplication.koin
 
     fun start(): BraviriaSdk {
         if (!sdk.isInitialized()) {

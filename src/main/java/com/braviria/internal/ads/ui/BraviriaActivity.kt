@@ -24,7 +24,7 @@ internal class BraviriaActivity : AppCompatActivity(R.layout.braviria_activity_l
   KoinComponent {
 
   override fun getKoin(): Koin {
-    return KoinApplicationHolder.getKoinApplication().koin
+    return KoinApplicationHolder.koinApplication.koin
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,7 +73,6 @@ internal class BraviriaActivity : AppCompatActivity(R.layout.braviria_activity_l
           .getBundleExtra("extras")
           ?.getParcelable<Parcelable>("activity_settings") as? ActivitySettings)
           ?.let { settings ->
-            val window = window
             window.changeWindowFlags(settings.windowFlags)
           }
     }

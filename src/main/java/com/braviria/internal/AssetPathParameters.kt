@@ -6,7 +6,7 @@ import org.koin.core.parameter.parametersOf
 /**
  * Wraps the single path so it becomes parameter 0 of the resolved definition.
  */
-internal class ParametersLambda(
+internal class AssetPathParameters(
     private val assetPath: String
 ) : () -> ParametersHolder {
     override fun invoke(): ParametersHolder {

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * One app session: its id, start time (ms) and the ad counters sent with every message and in
  * session_end. SessionManager caches it as JSON while the app is in the background.
  */
-internal class AdCoordinator(
+internal class Session(
     val id: String,
     val startTime: Long,
     @Volatile var adsShown: Int = 0,
@@ -33,11 +33,6 @@ internal class AdCoordinator(
         json.getDouble("adsMaxPrice"),
         json.getDouble("adsAvgPrice"),
     )
-
-    /**
-     * The name JsEnvironmentBridge reads.
-     */
-    val startTimestamp: Long get() = startTime
 
     @Throws(JSONException::class)
     fun toJson(): JSONObject = JSONObject()

@@ -1,9 +1,7 @@
 package com.braviria.internal
 
-internal class ViewEnabledLambda(private val config: RemoteConfig) : Function0<Boolean?> {
+internal class EventsIsViewEnabledProvider(private val config: RemoteConfig) : Function0<Boolean?> {
   /**
-   * invoke
-   * find view enabled.
    * @return Boolean? the configured value, or null when not found
    */
   override fun invoke(): Boolean? {
