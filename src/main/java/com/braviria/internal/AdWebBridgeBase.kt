@@ -7,12 +7,12 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * A page bridge: the page calls it through the JavascriptInterface named methodOfAdsBridge, and
- * it sends events to the page's object named methodOfAdsWebview.
+ * A page bridge: the page calls it through the JavascriptInterface named jsInterfaceName, and
+ * it sends events to the page's object named pageObjectName.
  */
 internal abstract class AdWebBridgeBase(
-    private val methodOfAdsBridge: String,
-    private val methodOfAdsWebview: String,
+    private val jsInterfaceName: String,
+    private val pageObjectName: String,
 ) : AdViewController {
 
     override val supportedEventTypes: List<KClass<out Event>> = emptyList()
@@ -27,7 +27,7 @@ internal abstract class AdWebBridgeBase(
     val viewModel: AdViewModel get() = requireViewModel()
 
     fun requireViewModel(): AdViewModel =
-        checkNotNull(boundViewModel) { "$methodOfAdsBridge is not bound to a WebView" }
+        checkNotNull(boundViewModel) { "$jsInterfaceName is not bound to a WebView" }
 
     /**
      * bindWebView, bind and attachWebView are one step; each subclass extends the one it names.
@@ -47,27 +47,27 @@ internal abstract class AdWebBridgeBase(
     open fun attachWebView(webView: WebView, webViewClient: AdWebViewClient, viewModel: AdViewModel) {
         boundViewModel = viewModel
         boundWebView = webView
-        webView.addJavascriptInterface(this, methodOfAdsBridge)
+        webView.addJavascriptInterface(this, jsInterfaceName)
         viewModel.viewModelScope.launch {
             SharedFlowObserver(webViewClient, this@AdWebBridgeBase).observe()
         }
     }
 
     open suspend fun onAttachedWebView(viewModel: AdViewModel) {
-        Logger.ADS.d("$methodOfAdsBridge attached for ${viewModel.bidId}")
+        Logger.ADS.d("$jsInterfaceName attached for ${viewModel.bidId}")
     }
 
     /**
-     * Calls window[methodOfAdsWebview].onEvent({"type":..,"payload":..}) in the page, on the main
+     * Calls window[pageObjectName].onEvent({"type":..,"payload":..}) in the page, on the main
      * thread; a page without that object ignores it.
      */
     fun dispatchEvent(event: JsonEvent) {
         val webView = boundWebView ?: run {
-            Logger.ADS.w("$methodOfAdsBridge is not bound, dropping ${event.type}")
+            Logger.ADS.w("$jsInterfaceName is not bound, dropping ${event.type}")
             return
         }
         val script = "(function(o){if(o&&typeof o.onEvent==='function'){o.onEvent(" +
-            event.toJson() + ");}})(window[" + JSONObject.quote(methodOfAdsWebview) + "]);"
+            event.toJson() + ");}})(window[" + JSONObject.quote(pageObjectName) + "]);"
         MainThread.runOnMainThread { webView.evaluateJavascript(script, null) }
     }
 

@@ -11,8 +11,8 @@ import java.util.UUID
  * Publish web events to SDK
  */
 internal class AptEventBridge : AdWebBridgeBase(
-    methodOfAdsBridge = "APTEventAndroid",
-    methodOfAdsWebview = "AptEvent"
+    jsInterfaceName = "APTEventAndroid",
+    pageObjectName = "AptEvent"
 ) {
     override fun bind(
         webView: WebView,
