@@ -160,8 +160,8 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
 
     override fun onDestroyView() {
         finishOmidSession()
-        // RESULT_CANCELLED and CloseEvent are sent only when the activity is finishing, not when the view is
-        // torn down for recreation.
+        // RESULT_CANCELLED and CloseEvent are sent only when the activity is finishing, not when
+        // the view is torn down for recreation.
         if (activity?.isFinishing == true) {
             resultReceiver.send(RESULT_CANCELLED, null)
             viewModel.dispatch(CloseEvent(EventSource.NATIVE, null))
@@ -170,7 +170,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     }
 
     internal fun notifyShown() {
-        // RESULT_SHOWN on the result receiver; RESULT_CANCELLED is sent on close and RESULT_ERROR on error.
+        // RESULT_CANCELLED is sent on close and RESULT_ERROR on error.
         resultReceiver.send(RESULT_SHOWN, null)
     }
 

@@ -9,7 +9,6 @@ import org.koin.core.scope.Scope
  */
 internal object FileDownloaderFactory : Function2<Scope, ParametersHolder, FileDownloader> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): FileDownloader {
-        return FileDownloader(scope.get<HttpClient>(
-        ))
+        return FileDownloader(scope.get<HttpClient>())
     }
 }
